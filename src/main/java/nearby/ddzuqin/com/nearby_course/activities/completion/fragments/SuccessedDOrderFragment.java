@@ -1,0 +1,155 @@
+package nearby.ddzuqin.com.nearby_course.activities.completion.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.http.ResponseInfo;
+
+import java.util.ArrayList;
+
+import nearby.ddzuqin.com.nearby_course.R;
+import nearby.ddzuqin.com.nearby_course.adapter.NoDOrderAdapter;
+import nearby.ddzuqin.com.nearby_course.app.views.XListView;
+import nearby.ddzuqin.com.nearby_course.core.request.RequestConstant;
+import nearby.ddzuqin.com.nearby_course.core.request.RequestFactory;
+import nearby.ddzuqin.com.nearby_course.core.request.RequestManager;
+import nearby.ddzuqin.com.nearby_course.model.Order;
+
+/**
+ * Paged list of orders requested with a fixed status. Refresh replaces the shown list, and
+ * load-more appends the next page.
+ */
+public class SuccessedDOrderFragment extends BaseFragment implements
+		RequestManager.ResponseHandler,XListView.IXListViewListener{
+	private View view;
+	private XListView mXListView;
+	private NoDOrderAdapter mNoDOrderAdapter;
+	private ArrayList<Order> orderList = new ArrayList<Order>();
+	private int pageNum=1;
+	private int status=3;
+	private boolean isLoadmore=false;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view=inflateView(R.layout.fragment_noorder);
+		// A view that still has a parent cannot be added to the fragment container, so detach it
+		// first.
+		ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            parent.removeView(view);
+        }
+		init();
+		return view;
+	}
+
+	private void init() {
+		mXListView= (XListView) view.findViewById(R.id.xlistview);
+		mNoDOrderAdapter = new NoDOrderAdapter(getContext());
+		mNoDOrderAdapter.setList(orderList);
+		mXListView.setAdapter(mNoDOrderAdapter);
+		mXListView.setPullRefreshEnable(true);
+		// Load-more stays off until a page with results has arrived.
+		mXListView.setPullLoadEnable(false);
+		mXListView.setXListViewListener(this);
+		getDOrders(pageNum);
+	}
+	
+	private void getDOrders(int pageNum){
+		 RequestFactory.getDOrders(getContext(), pageNum, status, this);
+	}
+
+	@Override
+	public void onStart(RequestConstant.RequestIdentify id, Code code) {
+	}
+
+	@Override
+	public void onSuccess(RequestConstant.RequestIdentify requestIdentify,
+			ResponseInfo<Object> objectResponseInfo) {
+		String result=(String) objectResponseInfo.result;
+		// This local shadows the field; this.orderList is the list the adapter shows.
+		ArrayList<Order> orderList = null;
+		if (!TextUtils.isEmpty(result)) {
+			orderList =(ArrayList<Order>) JSON.parseArray(result, Order.class);
+			if (orderList != null) {
+
+				if (isLoadmore) {
+					if (orderList.size() > 0) {
+						this.orderList.addAll(orderList);
+					} else {
+						// An empty page undoes the increment from onLoadMore, so the next pull
+						// asks for the same page again. For example, an empty page 3 leaves
+						// pageNum at 2.
+						pageNum--;
+					}
+					mXListView.stopLoadMore();
+				} else {
+					this.orderList.clear();
+					this.orderList.addAll(orderList);
+					mXListView.stopRefresh();
+				}
+				mNoDOrderAdapter.notifyDataSetChanged();
+			} else {
+				if (isLoadmore) {
+					pageNum--;
+					mXListView.stopLoadMore();
+				} else {
+					mXListView.stopRefresh();
+				}
+			}
+		} else {
+			// An empty response is handled like a failed request.
+			if (isLoadmore) {
+				pageNum--;
+				mXListView.stopLoadMore();
+			} else {
+				mXListView.stopRefresh();
+			}
+		}
+		// Load-more is enabled only when both the shown list and the page just received are
+		// non-empty.
+		if (this.orderList.size() > 0 && orderList!= null
+				&& orderList.size() > 0) {
+			mXListView.setPullLoadEnable(true);
+		} else {
+			mXListView.setPullLoadEnable(false);
+		}
+	}
+
+	
+
+	@Override
+	public void onFailure(RequestConstant.RequestIdentify id, Throwable error) {
+		if (isLoadmore) {
+			// Roll back the page so a retry requests the same one.
+			pageNum--;
+			mXListView.stopLoadMore();
+		} else {
+			mXListView.stopRefresh();
+		}
+	}
+
+	@Override
+	public void onFinish(RequestConstant.RequestIdentify id) {
+	}
+
+	@Override
+	public void onRefresh() {
+		isLoadmore=false;
+		// Refresh always restarts from page 1 and replaces the list on success.
+		pageNum=1;
+		getDOrders(pageNum);
+		mXListView.setRefreshTime("ss");
+	}
+
+	@Override
+	public void onLoadMore() {
+		isLoadmore=true;
+		pageNum++;
+		getDOrders(pageNum);
+	}
+
+}

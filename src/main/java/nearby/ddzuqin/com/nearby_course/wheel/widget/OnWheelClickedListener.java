@@ -1,0 +1,15 @@
+package nearby.ddzuqin.com.nearby_course.wheel.widget;
+
+/**
+ * Wheel clicked listener interface.
+ */
+public interface OnWheelClickedListener {
+	
+	/**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+	void onItemClicked(WheelView wheel, int itemIndex);
+
+}
