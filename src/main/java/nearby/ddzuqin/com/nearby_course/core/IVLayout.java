@@ -7,7 +7,7 @@ public interface IVLayout
 {
 	public void setContentView(int layoutId);
 
-	public View findViewById(int id);
+	public <T extends View> T findViewById(int id);
 
 	/**
 	 * 返回当前布局所属的 surface

@@ -16,12 +16,14 @@ public class RequestConstant {
     public static final String TAG_TYPE_RES = "#res#";
     public static final String TAG_TYPE_UP = "#up#";
 
+    //服务器地址，可由系统属性 nearby.server 指定
+    private static final String SERVER = System.getProperty("nearby.server", "http://203.0.113.10:8080");
     //返回服务器http地址
-    public static final String ROOT = "http://203.0.113.10:8080/app_client";
+    public static final String ROOT = SERVER + "/app_client";
     //图片服务器地址
-    public static final String ROOT_RES = "http://203.0.113.10:8080/";
+    public static final String ROOT_RES = SERVER + "/";
     //上传图片文件地址
-    public static final String ROOT_UP = "http://203.0.113.10:8080";
+    public static final String ROOT_UP = SERVER;
 
     /**
      * HTTP请求.
