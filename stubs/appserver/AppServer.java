@@ -451,8 +451,8 @@ public class AppServer implements HttpHandler {
         double frozen = me.getDoubleValue("freezenMoney");
         String today = LocalDate.now().toString();
         if (amount < 2000) throw new Fail(202);
-        if (today.equals(withdrawDays.get(me.getIntValue("id")))) throw new Fail(207);
         if (amount > balance - frozen) throw new Fail(208);
+        if (today.equals(withdrawDays.get(me.getIntValue("id")))) throw new Fail(207);
         withdrawDays.put(me.getIntValue("id"), today);
         setMoney(me, balance, frozen + amount);
         return me.toJSONString();
@@ -467,7 +467,7 @@ public class AppServer implements HttpHandler {
     // ---- uploads ----
     private String upload(Map<String, String> p, List<Map.Entry<String, byte[]>> parts) {
         if (byToken(p.get("token")) == null) throw new Fail(401);
-        if (parts.isEmpty()) throw new Fail(202);
+        // a list whose images are all uploaded already comes without files and gets no new urls
         List<String> urls = new ArrayList<>();
         for (Map.Entry<String, byte[]> part : parts) {
             String name = part.getKey().toLowerCase();

@@ -116,6 +116,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
         }else if (v == logoutBtn) {
             logout();
         } else if (v == versionLiner) {
+            checkAppVersion();
         }
     }
     public void showOldVersionAlert() {

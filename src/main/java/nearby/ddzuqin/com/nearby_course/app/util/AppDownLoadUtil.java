@@ -4,13 +4,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
 /**
- * Fetches the new APK with the system DownloadManager into the app's download folder, named after
+ * Fetches the new APK with the system DownloadManager into the app's external cache, named after
  * the last part of its URL, and starts its install.
  */
 public class AppDownLoadUtil {
@@ -20,7 +19,7 @@ public class AppDownLoadUtil {
         if (name == null || name.length() == 0) {
             name = "update.apk";
         }
-        return new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
+        return new File(context.getExternalCacheDir(), name);
     }
 
     /**

@@ -1,5 +1,6 @@
 package nearby.ddzuqin.com.nearby_course.app.views;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import nearby.ddzuqin.com.nearby_course.R;
@@ -25,14 +25,12 @@ public class XListView extends ListView {
     /** Finger distance per pixel that the header or footer moves. */
     private static final float OFFSET_RADIO = 1.8f;
     private static final int SCROLL_DURATION = 300;
-    private static final int SCROLL_BACK_HEADER = 0;
-    private static final int SCROLL_BACK_FOOTER = 1;
     private static final int STATE_NORMAL = 0;
     private static final int STATE_READY = 1;
     private static final int STATE_LOADING = 2;
 
-    private final Scroller scroller;
-    private int scrollBack;
+    /** Slides the header or footer back after a pull. */
+    private ValueAnimator scrollBack;
     private float lastY = -1;
     private IXListViewListener listener;
 
@@ -56,7 +54,6 @@ public class XListView extends ListView {
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new Scroller(context, new DecelerateInterpolator());
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View header = inflater.inflate(R.layout.xlistview_header, this, false);
@@ -143,6 +140,9 @@ public class XListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
+                if (scrollBack != null) {
+                    scrollBack.cancel();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - lastY;
@@ -184,19 +184,6 @@ public class XListView extends ListView {
         return super.onTouchEvent(ev);
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            if (scrollBack == SCROLL_BACK_HEADER) {
-                setHeaderVisibleHeight(scroller.getCurrY());
-            } else {
-                setFooterBottomMargin(scroller.getCurrY());
-            }
-            postInvalidate();
-        }
-        super.computeScroll();
-    }
-
     private void startLoadMore() {
         if (!loading) {
             loading = true;
@@ -222,10 +209,7 @@ public class XListView extends ListView {
         if (height == 0 || (refreshing && height <= headerHeight)) {
             return;
         }
-        int finalHeight = refreshing ? headerHeight : 0;
-        scrollBack = SCROLL_BACK_HEADER;
-        scroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-        invalidate();
+        startScrollBack(height, refreshing ? headerHeight : 0, true);
     }
 
     private void updateFooterHeight(int delta) {
@@ -238,10 +222,28 @@ public class XListView extends ListView {
     private void resetFooterHeight() {
         int margin = getFooterBottomMargin();
         if (margin > 0) {
-            scrollBack = SCROLL_BACK_FOOTER;
-            scroller.startScroll(0, margin, 0, -margin, SCROLL_DURATION);
-            invalidate();
+            startScrollBack(margin, 0, false);
         }
+    }
+
+    private void startScrollBack(int from, int to, final boolean header) {
+        if (scrollBack != null) {
+            scrollBack.cancel();
+        }
+        scrollBack = ValueAnimator.ofInt(from, to).setDuration(SCROLL_DURATION);
+        scrollBack.setInterpolator(new DecelerateInterpolator());
+        scrollBack.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (Integer) animation.getAnimatedValue();
+                if (header) {
+                    setHeaderVisibleHeight(value);
+                } else {
+                    setFooterBottomMargin(value);
+                }
+            }
+        });
+        scrollBack.start();
     }
 
     private int getHeaderVisibleHeight() {

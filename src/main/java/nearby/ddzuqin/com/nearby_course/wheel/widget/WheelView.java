@@ -1,5 +1,6 @@
 package nearby.ddzuqin.com.nearby_course.wheel.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
-import android.widget.Scroller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class WheelView extends LinearLayout {
     private float downY;
     private boolean moved;
     private final int touchSlop;
-    private final Scroller scroller;
+    private ValueAnimator snapAnimator;
     private final Paint linePaint = new Paint();
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
@@ -58,7 +58,6 @@ public class WheelView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        scroller = new Scroller(context, new DecelerateInterpolator());
         linePaint.setColor(Color.parseColor("#FFCCCCCC"));
         linePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
     }
@@ -96,7 +95,7 @@ public class WheelView extends LinearLayout {
             return;
         }
         index = Math.max(0, Math.min(index, count - 1));
-        scroller.forceFinished(true);
+        stopSnap();
         scrollingOffset = 0;
         if (index != currentItem) {
             int old = currentItem;
@@ -185,7 +184,7 @@ public class WheelView extends LinearLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                scroller.forceFinished(true);
+                stopSnap();
                 lastY = downY = event.getY();
                 moved = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -254,17 +253,23 @@ public class WheelView extends LinearLayout {
 
     private void snap() {
         if (scrollingOffset != 0) {
-            scroller.startScroll(0, scrollingOffset, 0, -scrollingOffset, SNAP_DURATION);
-            invalidate();
+            snapAnimator = ValueAnimator.ofInt(scrollingOffset, 0).setDuration(SNAP_DURATION);
+            snapAnimator.setInterpolator(new DecelerateInterpolator());
+            snapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    scrollingOffset = (Integer) animation.getAnimatedValue();
+                    applyOffset();
+                }
+            });
+            snapAnimator.start();
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollingOffset = scroller.getCurrY();
-            applyOffset();
-            postInvalidate();
+    private void stopSnap() {
+        if (snapAnimator != null) {
+            snapAnimator.cancel();
+            snapAnimator = null;
         }
     }
 }

@@ -59,7 +59,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     @ViewInject(R.id.tv_setting_banBenInfo)
     private TextView version;
     @ViewInject(R.id.version_liner)
-    private LinearLayout versionLiner;
+    private RelativeLayout versionLiner;
 
     /**
      * Every call after the first returns the same fragment object.
@@ -112,6 +112,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         }else if (v == logoutBtn){
             logout();
         }else if (v == versionLiner){
+            checkAppVersion();
         }
     }
 

@@ -1,0 +1,345 @@
+package nearby.ddzuqin.com.nearby_course;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import nearby.ddzuqin.com.nearby_course.activities.ImageScaleActivity;
+import nearby.ddzuqin.com.nearby_course.activities.IntelligenceActivity;
+import nearby.ddzuqin.com.nearby_course.activities.PersonBaseInfoActivity;
+import nearby.ddzuqin.com.nearby_course.activities.PersonInfoActivity;
+import nearby.ddzuqin.com.nearby_course.activities.PersonalCourseInfoActivity;
+import nearby.ddzuqin.com.nearby_course.activities.RegisterActivity;
+import nearby.ddzuqin.com.nearby_course.activities.completion.fragments.HomeFragmentActivity;
+import nearby.ddzuqin.com.nearby_course.app.dialog.IknowDialog;
+import nearby.ddzuqin.com.nearby_course.base.BaseActivity;
+import nearby.ddzuqin.com.nearby_course.core.request.RequestManager;
+import nearby.ddzuqin.com.nearby_course.model.User;
+import nearby.ddzuqin.com.nearby_course.photoselector.Bimp;
+import nearby.ddzuqin.com.nearby_course.wheel.widget.WheelView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The teacher profile against the server stand-in: base info, course info, qualification images,
+ * the review submit and the first-login chain. The camera is the host's: a test hands the photo
+ * back as the camera app would.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest extends AppTest {
+
+    @Before
+    public void clearPicks() {
+        Bimp.tempHeadPortalBitmap.clear();
+        Bimp.tempSelectBitmap.clear();
+        Bimp.tempEnvironmentBitmap.clear();
+        Bimp.tempOtherBitmap.clear();
+    }
+
+    /** Opens the screen and waits for its teacher-info fetch, which refills the fields. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> RequestManager.dynamicLoadingView == null);
+        return activity;
+    }
+
+    /** Taps the view and returns the toast it brings. */
+    static String tap(Activity activity, int id) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        return waitForToast();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Walks a form: per step types the text (taps the view when null; id 0 does nothing), taps the button, expects the toast. */
+    static void walk(Activity form, int button, Object... steps) throws Exception {
+        for (int i = 0; i < steps.length; i += 3) {
+            int id = (Integer) steps[i];
+            if (id != 0 && steps[i + 1] == null) form.findViewById(id).performClick();
+            else if (id != 0) type(form, id, (String) steps[i + 1]);
+            assertEquals(steps[i + 2], tap(form, button));
+        }
+    }
+
+    static String repeat(char c, int n) {
+        return new String(new char[n]).replace('\0', c);
+    }
+
+    /** Takes a photo with the camera for the screen whose chooser sheet is open (request 1). */
+    static void takePhoto(Activity activity) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        assertEquals(1, asked.requestCode);
+        Bitmap photo = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    static void photoInto(IntelligenceActivity images, int grid) {
+        ((GridView) images.findViewById(grid)).performItemClick(null, 0, 0);
+        takePhoto(images);
+    }
+
+    /** Picks the teach scope: the province wheel dragged up by some items, the city below the middle tapped. */
+    static void chooseScope(Activity course, float provinceDrag, int cityBelowMiddle) {
+        course.findViewById(R.id.tv_shouKe_fanWeiInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelView province = (WheelView) dialog.findViewById(R.id.province_wheel);
+        float h = province.getChildAt(0).getHeight(), y = province.getHeight() / 2f;
+        province.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            province.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, y - h * provinceDrag * i / 10, 0));
+        }
+        province.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, 10, y - h * provinceDrag, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelView city = (WheelView) dialog.findViewById(R.id.city_wheel);
+        y = city.getHeight() / 2f + h * cityBelowMiddle;
+        city.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        city.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 10, y, 0));
+        dialog.findViewById(R.id.province_confirm).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void baseInfoChecksInOrderThenSavesWithTheUploadedPortrait() throws Exception {
+        String mobile = login();
+        PersonBaseInfoActivity base = open(PersonBaseInfoActivity.class, null);
+        assertEquals("提交", base.navRightBtn.getText().toString());
+        assertEquals("请上传头像", tap(base, R.id.btn_next));
+        base.findViewById(R.id.imageView).performClick();
+        takePhoto(base);
+        waitFor(() -> !Bimp.isHasUnloadImg(Bimp.tempHeadPortalBitmap));
+        // the portrait shows round in a white ring
+        View head = base.findViewById(R.id.imageView);
+        Bitmap shot = Bitmap.createBitmap(head.getWidth(), head.getHeight(), Bitmap.Config.ARGB_8888);
+        head.draw(new Canvas(shot));
+        assertEquals(Color.BLUE, shot.getPixel(head.getWidth() / 2, head.getHeight() / 2));
+        assertEquals(Color.WHITE, shot.getPixel(head.getWidth() / 2, 1));
+        assertEquals(0, Color.alpha(shot.getPixel(1, 1)));
+
+        walk(base, R.id.btn_next, 0, "", "请输入姓名", R.id.tv_jiChu_name, " 王老师 ", "请输入身份证号",
+                R.id.tv_jiChu_idNumber, "1234567890123456", "请输入正确的身份证号",
+                R.id.tv_jiChu_idNumber, "123456789012345", "请输入教龄",
+                R.id.tv_jiChu_jiaoLin, "101", "请输入正确的教龄", R.id.tv_jiChu_jiaoLin, "100", "请输入毕业院校",
+                R.id.tv_jiChu_school, repeat('校', 21), "毕业院校不能超过20个字", R.id.tv_jiChu_school, "师范大学", "请输入工作单位",
+                R.id.tv_jiChu_unit, repeat('单', 51), "工作单位不能超过50个字", R.id.tv_jiChu_unit, "第一中学", "请输入个人简介",
+                R.id.edittext_input, repeat('介', 501), "个人简介不能超过500字", R.id.edittext_input, "教钢琴", "保存成功");
+        JSONObject saved = server.user(mobile);
+        assertEquals("王老师", saved.getString("name"));
+        assertEquals("123456789012345", saved.getString("idNumber"));
+        assertTrue(saved.getString("headPortrait").startsWith("upload/"));
+        assertEquals(saved.getString("headPortrait"), User.shareInstance().getHeadPortrait());
+        assertTrue(base.isFinishing());
+    }
+
+    @Test
+    public void courseInfoChecksInOrderAndSavesTheScopeFromTheWheels() throws Exception {
+        String mobile = login();
+        PersonalCourseInfoActivity course = open(PersonalCourseInfoActivity.class, null);
+        walk(course, R.id.btn_next, 0, "", "请选择授课类别", R.id.interest_cb, null, "请选择授课范围");
+        chooseScope(course, 2.2f, 1);
+        assertEquals("广东省深圳市", ((TextView) course.findViewById(R.id.tv_shouKe_fanWeiInfo)).getText().toString());
+        walk(course, R.id.btn_next, 0, "", "请填写授课地址",
+                R.id.tv_shouKe_addressInfo, repeat('路', 51), "请输入正确的授课地址",
+                R.id.tv_shouKe_addressInfo, "天河路1号", "请选择授课方式",
+                R.id.student_cb, null, "请输入学生上门普通价格", R.id.et_stu_price, "0150", "请输入正确的学生上门普通价格",
+                R.id.et_stu_tryprice, "05", "请输入正确的学生上门试听价格", R.id.et_stu_tryprice, "", "请输入正确的学生上门普通价格",
+                R.id.et_stu_price, "150", "保存成功");
+        JSONObject saved = server.user(mobile);
+        assertEquals("1", saved.getString("teachMode"));
+        assertEquals("1", saved.getString("teachType"));
+        assertEquals("广东省深圳市", saved.getString("teachScope"));
+        assertEquals("天河路1号", saved.getString("teachAddress"));
+        assertEquals("150", saved.getString("sGoPrice"));
+        assertEquals("", saved.getString("tGoPrice"));
+        assertEquals("广东省深圳市", User.shareInstance().getTeachScope());
+        assertTrue(course.isFinishing());
+    }
+
+    @Test
+    public void imagesUploadChainSkipsEmptyListsThenSavesTheUrls() throws Exception {
+        String mobile = login();
+        IntelligenceActivity images = open(IntelligenceActivity.class, null);
+        assertEquals("请上传资质证书图片", tap(images, R.id.btn_next));
+        photoInto(images, R.id.tv_moreShiPin_gZhengShu);
+        photoInto(images, R.id.tv_moreShiPin_gZhengShu);
+        photoInto(images, R.id.tv_moreShiPin_gOthers);
+        assertEquals(3, ((GridView) images.findViewById(R.id.tv_moreShiPin_gZhengShu)).getAdapter().getCount());
+        assertEquals("保存成功", tap(images, R.id.btn_next));
+        JSONObject saved = server.user(mobile);
+        assertTrue(saved.getString("credentialImg").matches("upload/\\d+\\.jpg,upload/\\d+\\.jpg"));
+        assertEquals("", saved.getString("teachEnv"));
+        assertTrue(saved.getString("otherImg").matches("upload/\\d+\\.jpg"));
+        assertEquals(saved.getString("otherImg"), User.shareInstance().getOtherImgs()[0]);
+        assertTrue(images.isFinishing());
+
+        // after a refused review: read-only, the preview opens at the tapped image, edit deletes
+        server.reviewTeacher(mobile, false);
+        String[] certificates = saved.getString("credentialImg").split(",");
+        images = open(IntelligenceActivity.class, null);
+        assertEquals("编辑", images.navRightBtn.getText().toString());
+        GridView grid = (GridView) images.findViewById(R.id.tv_moreShiPin_gZhengShu);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(1).findViewById(R.id.photo).performClick();
+        Intent preview = shadowOf(images).getNextStartedActivity();
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(ImageScaleActivity.class, preview).setup().get()
+                .findViewById(R.id.vp_image_scale);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        images.navRightBtn.performClick();
+        assertEquals("提交", images.navRightBtn.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(0).findViewById(R.id.delete_icon).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("保存成功", tap(images, R.id.btn_next));
+        assertEquals(certificates[1], server.user(mobile).getString("credentialImg"));
+    }
+
+    @Test
+    public void submitForReviewFollowsTheStatusAndOpensHomeTheFirstTime() throws Exception {
+        login();
+        PersonInfoActivity info = open(PersonInfoActivity.class, null);
+        Button submit = (Button) info.findViewById(R.id.complete_btn);
+        assertEquals("提交审核", submit.getText().toString());
+        int[] rows = {R.id.base_info_tv, R.id.course_info_tv, R.id.img_info_tv};
+        Class<?>[] editors = {PersonBaseInfoActivity.class, PersonalCourseInfoActivity.class, IntelligenceActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            info.findViewById(rows[i]).performClick();
+            assertEquals(editors[i].getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        }
+        // the first submission needs all three parts saved
+        assertEquals("请先完善认证信息", tap(info, R.id.complete_btn));
+        info.notifyListener("0x101", 100);
+        info.notifyListener("0x101", 101);
+        assertEquals("请先完善认证信息", tap(info, R.id.complete_btn));
+        info.notifyListener("0x101", 102);
+        assertEquals("提交审核成功", tap(info, R.id.complete_btn));
+        assertEquals("审核中", submit.getText().toString());
+        assertEquals(1, User.shareInstance().getStatus());
+        assertEquals(HomeFragmentActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        // under review it is locked until a part is saved again; then one part is enough, and no home
+        PersonInfoActivity again = open(PersonInfoActivity.class, null);
+        submit = (Button) again.findViewById(R.id.complete_btn);
+        assertEquals("审核中", submit.getText().toString());
+        assertFalse(submit.isClickable());
+        again.notifyListener("0x101", 101);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("提交审核", submit.getText().toString());
+        shadowOf(again).clearNextStartedActivities();
+        assertEquals("提交审核成功", tap(again, R.id.complete_btn));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void refusedProfileOpensReadOnlyUntilEdit() throws Exception {
+        String mobile = login();
+        server.reviewTeacher(mobile, false);
+        PersonInfoActivity info = open(PersonInfoActivity.class, null);
+        assertEquals("审核未通过", ((Button) info.findViewById(R.id.complete_btn)).getText().toString());
+        PersonBaseInfoActivity base = open(PersonBaseInfoActivity.class, null);
+        BaseActivity course = open(PersonalCourseInfoActivity.class, null);
+        assertFalse(base.findViewById(R.id.tv_jiChu_name).isFocusable());
+        assertFalse(course.findViewById(R.id.tv_shouKe_addressInfo).isFocusable());
+        for (BaseActivity editor : new BaseActivity[]{base, course}) {
+            assertEquals("编辑", editor.navRightBtn.getText().toString());
+            editor.navRightBtn.performClick();
+            assertEquals("提交", editor.navRightBtn.getText().toString());
+        }
+        assertTrue(base.findViewById(R.id.tv_jiChu_name).isFocusable());
+        assertTrue(course.findViewById(R.id.tv_shouKe_addressInfo).isFocusable());
+    }
+
+    @Test
+    public void firstLoginRunsRegisterBaseCourseImagesAndSubmitToHome() throws Exception {
+        String mobile = newMobile();
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.et_phones, mobile);
+        register.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> server.lastSmsCode(mobile) != null);
+        type(register, R.id.et_code, server.lastSmsCode(mobile));
+        type(register, R.id.et_password, "abc123");
+        register.findViewById(R.id.cb_read).performClick();
+        register.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> register.isFinishing());
+        Intent next = shadowOf(register).getNextStartedActivity();
+
+        PersonBaseInfoActivity base = open(PersonBaseInfoActivity.class, next);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof IknowDialog);
+        notice.findViewById(R.id.bt_iknow).performClick();
+        assertFalse(notice.isShowing());
+        assertEquals(View.GONE, base.iv_back.getVisibility());
+        assertEquals(View.GONE, base.navRightBtn.getVisibility());
+        base.findViewById(R.id.imageView).performClick();
+        takePhoto(base);
+        waitFor(() -> !Bimp.isHasUnloadImg(Bimp.tempHeadPortalBitmap));
+        int[] ids = {R.id.tv_jiChu_name, R.id.tv_jiChu_idNumber, R.id.tv_jiChu_jiaoLin, R.id.tv_jiChu_school,
+                R.id.tv_jiChu_unit, R.id.edittext_input};
+        String[] values = {"王老师", "123456789012345678", "5", "师范大学", "第一中学", "教钢琴"};
+        for (int i = 0; i < ids.length; i++) type(base, ids[i], values[i]);
+        assertEquals("保存成功", tap(base, R.id.btn_ok));
+        next = shadowOf(base).getNextStartedActivity();
+
+        PersonalCourseInfoActivity course = open(PersonalCourseInfoActivity.class, next);
+        assertEquals(View.GONE, course.navRightBtn.getVisibility());
+        course.findViewById(R.id.exam_cb).performClick();
+        chooseScope(course, 0, 0);
+        type(course, R.id.tv_shouKe_addressInfo, "长安街1号");
+        course.findViewById(R.id.teacher_cb).performClick();
+        type(course, R.id.et_tea_price, "200");
+        assertEquals("保存成功", tap(course, R.id.next_btn));
+        next = shadowOf(course).getNextStartedActivity();
+
+        IntelligenceActivity images = open(IntelligenceActivity.class, next);
+        assertEquals(View.GONE, images.navRightBtn.getVisibility());
+        photoInto(images, R.id.tv_moreShiPin_gZhengShu);
+        assertEquals("保存成功", tap(images, R.id.complete_btn));
+        next = shadowOf(images).getNextStartedActivity();
+
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, next).setup().get();
+        assertEquals(View.GONE, info.iv_back.getVisibility());
+        assertEquals("提交审核成功", tap(info, R.id.complete_btn));
+        assertEquals(HomeFragmentActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        JSONObject saved = server.user(mobile);
+        assertEquals(1, saved.getIntValue("status"));
+        assertEquals("王老师", saved.getString("name"));
+        assertEquals("2", saved.getString("teachMode"));
+        assertEquals("北京市东城区", saved.getString("teachScope"));
+        assertEquals("200", saved.getString("tGoPrice"));
+        assertTrue(saved.getString("credentialImg").startsWith("upload/"));
+    }
+}
