@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
@@ -15,37 +14,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import nearby.ddzuqin.com.nearby_course.R;
+import nearby.ddzuqin.com.nearby_course.adapter.BaseListAdapter;
 import nearby.ddzuqin.com.nearby_course.app.util.ImageLoaderOptionUtil;
 
 /**
  * Album grid: each cell shows an image under a toggle; the choose mark shows on picked cells.
  * Picks are the positions in selectedList, which the listener keeps.
  */
-public class AlbumGridViewAdapter extends BaseAdapter {
-    private Context mContext;
-    private ArrayList<ImageItem> dataList;
+public class AlbumGridViewAdapter extends BaseListAdapter<ImageItem> {
     private ArrayList<Integer> selectedList;
     private OnItemClickListener mOnItemClickListener;
 
     public AlbumGridViewAdapter(Context context, ArrayList<ImageItem> dataList, ArrayList<Integer> selectedList) {
-        this.mContext = context;
-        this.dataList = dataList;
+        super(context);
+        mList = dataList;
         this.selectedList = selectedList;
-    }
-
-    @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -61,7 +44,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String path = dataList.get(position).getImagePath();
+        String path = mList.get(position).getImagePath();
         ImageLoader.getInstance().displayImage(TextUtils.isEmpty(path) ? "" : "file://" + path,
                 holder.imageView, ImageLoaderOptionUtil.getDefaultOption());
         boolean selected = selectedList.contains(position);

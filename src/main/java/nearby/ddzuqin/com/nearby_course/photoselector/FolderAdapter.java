@@ -5,15 +5,13 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.List;
-
 import nearby.ddzuqin.com.nearby_course.R;
+import nearby.ddzuqin.com.nearby_course.adapter.BaseListAdapter;
 import nearby.ddzuqin.com.nearby_course.app.util.ImageChooserUtil;
 import nearby.ddzuqin.com.nearby_course.app.util.ImageLoaderOptionUtil;
 
@@ -21,32 +19,15 @@ import nearby.ddzuqin.com.nearby_course.app.util.ImageLoaderOptionUtil;
  * Album folders: cover image (the newest), name and image count. Tapping one opens the photo grid
  * (AlbumActivity) for the same image type.
  */
-public class FolderAdapter extends BaseAdapter {
-    private Context mContext;
+public class FolderAdapter extends BaseListAdapter<ImageBucket> {
     private ImageChooserUtil.IMG_TYPE type;
-    private List<ImageBucket> bucketList;
 
     public FolderAdapter(Context context, ImageChooserUtil.IMG_TYPE type) {
-        this.mContext = context;
+        super(context);
         this.type = type;
         AlbumHelper helper = AlbumHelper.getHelper();
         helper.init(context.getApplicationContext());
-        bucketList = helper.getImagesBucketList(false);
-    }
-
-    @Override
-    public int getCount() {
-        return bucketList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return bucketList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        mList = helper.getImagesBucketList(false);
     }
 
     @Override
@@ -57,7 +38,7 @@ public class FolderAdapter extends BaseAdapter {
         ImageView cover = (ImageView) convertView.findViewById(R.id.file_image);
         TextView name = (TextView) convertView.findViewById(R.id.file_name);
         TextView count = (TextView) convertView.findViewById(R.id.file_num);
-        ImageBucket bucket = bucketList.get(position);
+        ImageBucket bucket = mList.get(position);
         name.setText(bucket.bucketName);
         count.setText(String.valueOf(bucket.count));
         String uri = bucket.imageList.isEmpty() ? "" : "file://" + bucket.imageList.get(0).getImagePath();
