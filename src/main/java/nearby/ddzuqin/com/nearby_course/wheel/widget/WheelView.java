@@ -29,7 +29,7 @@ public class WheelView extends LinearLayout {
 
     private WheelViewAdapter viewAdapter;
     private int currentItem = 0;
-    private int visibleItems = 5;
+    private final int visibleItems = 5;
     private int itemHeight = 0;
     /** How far the column is moved down from its resting place, in pixels. */
     private int scrollingOffset = 0;
@@ -70,15 +70,6 @@ public class WheelView extends LinearLayout {
         if (viewAdapter != null) {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
-        rebuildItems();
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = count;
         rebuildItems();
     }
 
