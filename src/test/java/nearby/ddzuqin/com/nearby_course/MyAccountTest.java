@@ -20,6 +20,7 @@ import nearby.ddzuqin.com.nearby_course.activities.LoginActivity;
 import nearby.ddzuqin.com.nearby_course.activities.MyAccountActivity;
 import nearby.ddzuqin.com.nearby_course.activities.UpdateBankCardActivity;
 import nearby.ddzuqin.com.nearby_course.activities.WithdrawRuleActivity;
+import nearby.ddzuqin.com.nearby_course.activities.completion.fragments.HomeFragmentActivity;
 import nearby.ddzuqin.com.nearby_course.model.User;
 
 import static org.junit.Assert.assertEquals;
@@ -122,9 +123,15 @@ public class MyAccountTest extends AppTest {
         assertEquals(View.VISIBLE, account.findViewById(R.id.ll_freeze).getVisibility());
     }
 
-    /** The account screen once the stand-in's answer about the card is shown. */
+    /** The account screen, reached by tapping the balance in the 我的 tab, once the card's answer is shown. */
     private static MyAccountActivity open() throws Exception {
-        MyAccountActivity account = Robolectric.setupActivity(MyAccountActivity.class);
+        HomeFragmentActivity home = Robolectric.setupActivity(HomeFragmentActivity.class);
+        home.rb_my.performClick();
+        waitFor(() -> home.findViewById(R.id.tv_balance) != null);
+        home.findViewById(R.id.tv_balance).performClick();
+        Intent intent = next(home);
+        assertEquals(MyAccountActivity.class.getName(), intent.getComponent().getClassName());
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
         waitFor(() -> text(account, R.id.tv_availableamount).length() > 0);
         return account;
     }

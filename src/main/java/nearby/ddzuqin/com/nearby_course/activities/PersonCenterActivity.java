@@ -102,6 +102,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
         versionLiner.setOnClickListener(this);
         kefudianhua.setOnClickListener(this);
         kechengdingjia.setOnClickListener(this);
+        balance.setOnClickListener(this);
     }
 
     @Override
@@ -113,6 +114,8 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
         }else if (v == kechengdingjia)
         {
             startActivity(new Intent(Gl.ct(),Mykechengdingjia.class));
+        } else if (v == balance) {
+            startActivity(new Intent(Gl.ct(), MyAccountActivity.class));
         }else if (v == logoutBtn) {
             logout();
         } else if (v == versionLiner) {
