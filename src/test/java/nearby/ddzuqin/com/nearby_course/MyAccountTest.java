@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +22,8 @@ import nearby.ddzuqin.com.nearby_course.activities.WithdrawRuleActivity;
 import nearby.ddzuqin.com.nearby_course.activities.completion.fragments.HomeFragmentActivity;
 import nearby.ddzuqin.com.nearby_course.model.User;
 
+import static nearby.ddzuqin.com.nearby_course.AccountTest.opens;
+import static nearby.ddzuqin.com.nearby_course.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,9 +129,7 @@ public class MyAccountTest extends AppTest {
         HomeFragmentActivity home = Robolectric.setupActivity(HomeFragmentActivity.class);
         home.rb_my.performClick();
         waitFor(() -> home.findViewById(R.id.tv_balance) != null);
-        home.findViewById(R.id.tv_balance).performClick();
-        Intent intent = next(home);
-        assertEquals(MyAccountActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opens(home.findViewById(R.id.tv_balance), MyAccountActivity.class);
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
         waitFor(() -> text(account, R.id.tv_availableamount).length() > 0);
         return account;
@@ -175,9 +174,5 @@ public class MyAccountTest extends AppTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
