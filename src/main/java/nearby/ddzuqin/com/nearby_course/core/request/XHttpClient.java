@@ -65,23 +65,23 @@ public class XHttpClient extends HttpUtils {
             return;
         }
 
+        // The entry is dropped at once, so the next send for this context starts a new list and a
+        // request sent after this call is not cancelled by it.
+        final List<HttpHandler> requestList = requestMap.remove(context);
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                List<HttpHandler> requestList = requestMap.get(context);
                 if (requestList != null) {
                     for (HttpHandler requestHandle : requestList) {
                         requestHandle.cancel(mayInterruptIfRunning);
                     }
-                    // The entry is dropped so the next send for this context starts a new list.
-                    requestMap.remove(context);
                 }
             }
         };
         // 在主线程时另起线程取消
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // Cancelling with interruption can block, so on the main thread it runs on a new
-            // thread and the entry is removed later.
+            // thread.
             new Thread(r).start();
         } else {
             r.run();
