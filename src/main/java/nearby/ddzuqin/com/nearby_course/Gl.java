@@ -25,7 +25,7 @@ public class Gl extends VApplication {
     public static String versionName = BuildConfig.VERSION_NAME;
 
     /**
-     * Every activity that started, added again on each start, so one may appear more than once.
+     * Every started activity that is not yet destroyed, each once.
      */
     private List<Activity> activities = new ArrayList<Activity>();
 

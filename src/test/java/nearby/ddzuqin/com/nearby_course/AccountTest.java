@@ -70,7 +70,7 @@ public class AccountTest extends AppTest {
 
         EditText password = reg.findViewById(R.id.et_password);
         ((CheckBox) reg.findViewById(R.id.cb_style)).setChecked(true);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         ((CheckBox) reg.findViewById(R.id.cb_style)).setChecked(false);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 

@@ -1,19 +1,31 @@
 package nearby.ddzuqin.com.nearby_course;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.http.ResponseInfo;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import nearby.ddzuqin.com.nearby_course.activities.LoginActivity;
 import nearby.ddzuqin.com.nearby_course.activities.MessageCenterActivity;
+import nearby.ddzuqin.com.nearby_course.core.request.RequestConstant;
+import nearby.ddzuqin.com.nearby_course.core.request.RequestFactory;
 import nearby.ddzuqin.com.nearby_course.core.request.RequestManager;
 import nearby.ddzuqin.com.nearby_course.model.User;
+import nearby.ddzuqin.com.nearby_course.photoselector.ImageItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +68,52 @@ public class NetworkRulesTest extends AppTest {
         assertEquals(views, content.getChildCount());
         assertFalse(User.shareInstance().hasLogin());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // the user leaves while the request runs: the answer still closes the loading view
+        login.findViewById(R.id.btn_ok1).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNotNull(RequestManager.dynamicLoadingView);
+        login.finish();
+        waitFor(() -> RequestManager.dynamicLoadingView == null);
+    }
+
+    @Test
+    public void anActivityIsListedOnceFromItsStartToItsDestroy() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(Arrays.asList(screen.get()), Gl.getInstance().getActivities());
+        screen.pause().stop().destroy();
+        assertTrue(Gl.getInstance().getActivities().isEmpty());
+    }
+
+    @Test
+    public void uploadBitmapsSendsAllNewImagesInOneRequest() throws Exception {
+        login();
+        List<ImageItem> images = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            images.add(new ImageItem());
+            images.get(i).setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        }
+        List<String> answers = new ArrayList<>();
+        RequestFactory.uploadBitmaps(Robolectric.setupActivity(LoginActivity.class), images, new RequestManager.ResponseHandler() {
+            public void onStart(RequestConstant.RequestIdentify identify, Code code) {
+            }
+
+            public void onSuccess(RequestConstant.RequestIdentify identify, ResponseInfo<Object> response) {
+                answers.add((String) response.result);
+            }
+
+            public void onFailure(RequestConstant.RequestIdentify identify, Throwable error) {
+            }
+
+            public void onFinish(RequestConstant.RequestIdentify identify) {
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals(2, JSON.parseObject(answers.get(0)).getString("urls").split(",").length);
     }
 
     @Test

@@ -69,10 +69,12 @@ public class PersonCenterTest extends AppTest {
         assertEquals("1.3", text(home, R.id.tv_setting_banBenInfo));
 
         User.shareInstance().settGoPrice("80");
+        User.shareInstance().settGoTryPrice("50.00");
         Intent pricing = opens(home.findViewById(R.id.tv_setting_account), Mykechengdingjia.class);
         Mykechengdingjia prices = Robolectric.buildActivity(Mykechengdingjia.class, pricing).setup().get();
         assertEquals("￥80.00", text(prices, R.id.jiaopujiage));
         assertEquals("暂无定价", text(prices, R.id.xuepujiage));
+        assertEquals("￥50.00", text(prices, R.id.jiaoshijiage));
         opens(home.findViewById(R.id.tv_setting_alter), AlterPasswordActivity.class);
 
         home.findViewById(R.id.kefudianhua).performClick();

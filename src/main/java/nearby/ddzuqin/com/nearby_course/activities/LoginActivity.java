@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements IVClickDelegate, Requ
 
     private void login() {
         if (invalideLogin())
-            RequestFactory.login(this, phoneEdit.getText().toString(), passwordEdit.getText().toString(), this);
+            RequestFactory.login(this, phoneEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), this);
     }
 
     @Override

@@ -95,6 +95,8 @@ public class MsgSysInfoItemActivity extends BaseActivity implements RequestManag
                 mXListView.stopRefresh();
             }
             systemAdapter.notifyDataSetChanged();
+        } else {
+            onFailure(identify, null);
         }
         // Load-more stays enabled only while the list is non-empty and the last response had
         // items; an empty page turns it off.

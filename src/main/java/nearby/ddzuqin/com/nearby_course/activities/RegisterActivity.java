@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
                 // Checked shows the password as plain text. Unchecked restores the masked
                 // text-password input type.
                 if (b) {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
@@ -130,8 +130,8 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
 
     private void register() {
         if (invalidRegister()) {
-            RequestFactory.register(this, mobile.getText().toString(), password.getText().toString(),
-                    smsCode.getText().toString(), inviteCode.getText().toString(), this);
+            RequestFactory.register(this, mobile.getText().toString().trim(), password.getText().toString().trim(),
+                    smsCode.getText().toString().trim(), inviteCode.getText().toString(), this);
         }
     }
     /**
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
      */
     private void getSmsCode(){
         if (invalidPhone()) {
-            RequestFactory.getSmsCode(this, mobile.getText().toString(), "register", this);
+            RequestFactory.getSmsCode(this, mobile.getText().toString().trim(), "register", this);
         }
     }
 

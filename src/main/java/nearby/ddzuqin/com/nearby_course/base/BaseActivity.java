@@ -178,13 +178,20 @@ public abstract class BaseActivity extends FragmentActivity implements IVActivit
     }
 
     protected void onStart() {
-        Gl.getInstance().getActivities().add(this);
+        if (!Gl.getInstance().getActivities().contains(this))
+            Gl.getInstance().getActivities().add(this);
         System.out.print("集合start:" + Gl.getInstance().getActivities().size());
         super.onStart();
     }
 
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Gl.getInstance().getActivities().remove(this);
     }
 
     @Override

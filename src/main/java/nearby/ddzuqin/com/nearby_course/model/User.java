@@ -675,12 +675,12 @@ public class User implements Serializable {
 
 
     public String gettGoPrice() {
-        // If the value has a dot, the last two characters are dropped and the field is
+        // If the value has a dot, it and the digits after it are dropped and the field is
         // overwritten. For example "80.00" becomes "80". A second call sees no dot and returns it
         // unchanged. The other three price getters do the same.
         if (!TextUtils.isEmpty(tGoPrice)) {
             if (tGoPrice.contains(".")) {
-                tGoPrice = tGoPrice.substring(0, tGoPrice.length() - 2);
+                tGoPrice = tGoPrice.substring(0, tGoPrice.indexOf("."));
             }
         }
         return tGoPrice;
@@ -693,7 +693,7 @@ public class User implements Serializable {
     public String getsGoPrice() {
         if (!TextUtils.isEmpty(sGoPrice)) {
             if (sGoPrice.contains(".")) {
-                sGoPrice = sGoPrice.substring(0, sGoPrice.length() - 2);
+                sGoPrice = sGoPrice.substring(0, sGoPrice.indexOf("."));
             }
         }
         return sGoPrice;
@@ -706,7 +706,7 @@ public class User implements Serializable {
     public String gettGoTryPrice() {
         if (!TextUtils.isEmpty(tGoTryPrice)) {
             if (tGoTryPrice.contains(".")) {
-                tGoTryPrice = tGoTryPrice.substring(0, tGoTryPrice.length() - 2);
+                tGoTryPrice = tGoTryPrice.substring(0, tGoTryPrice.indexOf("."));
             }
         }
         return tGoTryPrice;
@@ -719,7 +719,7 @@ public class User implements Serializable {
     public String getsGoTryPrice() {
         if (!TextUtils.isEmpty(sGoTryPrice)) {
             if (sGoTryPrice.contains(".")) {
-                sGoTryPrice = sGoTryPrice.substring(0, sGoTryPrice.length() - 2);
+                sGoTryPrice = sGoTryPrice.substring(0, sGoTryPrice.indexOf("."));
             }
         }
         return sGoTryPrice;

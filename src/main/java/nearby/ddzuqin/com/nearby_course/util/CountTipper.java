@@ -19,8 +19,8 @@ public class CountTipper {
     private OnFinishListener listener;
 
     /**
-     * max and interval are in seconds. The view is disabled here and enabled again only in
-     * onFinish.
+     * max and interval are in seconds. The view is disabled and unclickable here and made
+     * clickable and enabled again only in onFinish.
      */
     public CountTipper(final View button, final String defaultString, int max, int interval) {
         super();
@@ -46,6 +46,7 @@ public class CountTipper {
 
             @Override
             public void onFinish() {
+                button.setClickable(true);
                 button.setEnabled(true);
                 if (button instanceof Button) {
                     ((Button) button).setText(defaultString);

@@ -49,7 +49,7 @@ public class StringUtil {
 
     public static String RandomNumber() {
 
-        int aa = (int) ((Math.random() * 9 + 1) * 1000000000);
+        long aa = (long) ((Math.random() * 9 + 1) * 1000000000);
 
         return "" + aa + "";
     }

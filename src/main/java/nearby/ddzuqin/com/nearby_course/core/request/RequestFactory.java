@@ -251,7 +251,6 @@ public class RequestFactory {
                         int size = in.available();
                         params.addBodyParameter("file"+i,
                                 in, size, "test.jpeg", "application/octet-stream");
-                        RequestManager.requestByTag(context, RequestConstant.RequestTag.UPLOAD_IMG, params,responseHandler);
                     }catch(IOException e1) {
                         e1.printStackTrace();
                         // the stream stays open on success because the upload still reads it
@@ -265,5 +264,6 @@ public class RequestFactory {
             }
 
         }
+        RequestManager.requestByTag(context, RequestConstant.RequestTag.UPLOAD_IMG, params,responseHandler);
     }
 }

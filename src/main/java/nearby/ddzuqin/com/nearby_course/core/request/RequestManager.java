@@ -138,19 +138,18 @@ public class RequestManager implements Serializable {
      */
     public static void closeLoading(final Context context) {
 
-        // A null context is accepted here, so the view can be closed without an activity.
-        if (context == null || !((Activity) context).isFinishing()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (dynamicLoadingView != null) {
-                        dynamicLoadingView.removeLoading();
-                        // Cleared so the next showLoading creates a fresh view.
-                        dynamicLoadingView = null;
-                    }
+        // Closed for a finishing activity too, so a response that arrives after the user left
+        // does not leave the view set and block every later showLoading.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (dynamicLoadingView != null) {
+                    dynamicLoadingView.removeLoading();
+                    // Cleared so the next showLoading creates a fresh view.
+                    dynamicLoadingView = null;
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
@@ -185,8 +184,7 @@ public class RequestManager implements Serializable {
                 identify.setHttpCode(objectResponseInfo.statusCode);
 
                 // Only status 200 reaches responseHandler.onSuccess. Any other status delivered
-                // here only shows a tag-specific toast, and the handler gets neither onSuccess nor
-                // onFailure for it.
+                // here shows a tag-specific toast and reaches responseHandler.onFailure.
                 if (objectResponseInfo.statusCode == 200) {
                     showRequestDebugInfo(identify, params, objectResponseInfo.result, startTime, null);
                     responseHandler.onSuccess(identify, objectResponseInfo);
@@ -300,7 +298,7 @@ public class RequestManager implements Serializable {
                         default:
                             break;
                     }
-
+                    responseHandler.onFailure(identify, new HttpException(code, (String) objectResponseInfo.result));
                 }
                 // Runs for 200 and non-200 alike, so the loading view closes after every response.
                 closeLoading(context);
@@ -431,10 +429,9 @@ public class RequestManager implements Serializable {
 
         boolean isRequest = true;
 
-        // Without network, the handler's onStart gets errorUnkown while the toast shows the
-        // NETWORKERROR message.
+        // Without network, the handler's onStart gets NETWORKERROR and the toast shows its message.
         if (!AppUtil.hasNetwork(Gl.ct())) {
-            responseHandler.onStart(identify, ResponseHandler.Code.errorUnkown);
+            responseHandler.onStart(identify, ResponseHandler.Code.NETWORKERROR);
             ToastUtil.showMessage(currentActivity, ResponseHandler.Code.NETWORKERROR.getMsg());
             isRequest = false;
         } else if (needLogin && !User.shareInstance().hasLogin()) {

@@ -37,8 +37,9 @@ public class XHttpClient extends HttpUtils {
         HttpHandler requestHandle = super.send(method, url, params, callBack);
         // With a null context the request is sent untracked, so neither cancel method reaches it.
         if (context != null) {
-            List<HttpHandler> requestList = requestMap.get(context);
+            List<HttpHandler> requestList;
             synchronized (requestMap) {
+                requestList = requestMap.get(context);
                 if (requestList == null) {
                     requestList = Collections.synchronizedList(new LinkedList<HttpHandler>());
                     requestMap.put(context, requestList);
@@ -47,12 +48,14 @@ public class XHttpClient extends HttpUtils {
             requestList.add(requestHandle);
 
             // 清理已取消的请求
-            Iterator<HttpHandler> iterator = requestList.iterator();
             // Cancelled handlers are pruned only here, when the same context sends again.
-            while (iterator.hasNext()) {
-                HttpHandler handler = iterator.next();
-                if (handler.isCancelled())
-                    iterator.remove();
+            synchronized (requestList) {
+                Iterator<HttpHandler> iterator = requestList.iterator();
+                while (iterator.hasNext()) {
+                    HttpHandler handler = iterator.next();
+                    if (handler.isCancelled())
+                        iterator.remove();
+                }
             }
         }
         return requestHandle;
@@ -72,8 +75,11 @@ public class XHttpClient extends HttpUtils {
             @Override
             public void run() {
                 if (requestList != null) {
-                    for (HttpHandler requestHandle : requestList) {
-                        requestHandle.cancel(mayInterruptIfRunning);
+                    // The list is iterated under its own lock, as a sender may still add to it.
+                    synchronized (requestList) {
+                        for (HttpHandler requestHandle : requestList) {
+                            requestHandle.cancel(mayInterruptIfRunning);
+                        }
                     }
                 }
             }
@@ -92,13 +98,17 @@ public class XHttpClient extends HttpUtils {
      * Runs on the caller's thread, including the main thread.
      */
     public void cancelAllRequests(boolean mayInterruptIfRunning) {
-        for (List<HttpHandler> requestList : requestMap.values()) {
-            if (requestList != null) {
-                for (HttpHandler requestHandle : requestList) {
-                    requestHandle.cancel(mayInterruptIfRunning);
+        synchronized (requestMap) {
+            for (List<HttpHandler> requestList : requestMap.values()) {
+                if (requestList != null) {
+                    synchronized (requestList) {
+                        for (HttpHandler requestHandle : requestList) {
+                            requestHandle.cancel(mayInterruptIfRunning);
+                        }
+                    }
                 }
             }
+            requestMap.clear();
         }
-        requestMap.clear();
     }
 }

@@ -168,14 +168,21 @@ public class HomeFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onStart() {
-		// This runs on every start, not only on the first one.
-		Gl.getInstance().getActivities().add(this);
+		// This runs on every start, not only on the first one; the activity is listed once.
+		if (!Gl.getInstance().getActivities().contains(this))
+			Gl.getInstance().getActivities().add(this);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Gl.getInstance().getActivities().remove(this);
 	}
 
 }
