@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -323,6 +324,43 @@ public class ProfileTest extends AppTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("保存成功", tap(images, R.id.btn_next));
         assertEquals(certificates[1], server.user(mobile).getString("credentialImg"));
+    }
+
+    @Test
+    public void gridTapWhileTheUploadChainRunsLeavesEachListItsOwnUrls() throws Exception {
+        String mobile = login();
+        IntelligenceActivity images = open(IntelligenceActivity.class, null);
+        int[] grids = {R.id.tv_moreShiPin_gZhengShu, R.id.tv_moreShiPin_gHuanJing, R.id.tv_moreShiPin_gOthers};
+        for (int grid : grids) photoInto(images, grid);
+        ShadowToast.reset();
+        images.navRightBtn.performClick();
+        // the certificates' answer sends the environment images; before their answer the other grid's add tile is tapped
+        for (long end = System.currentTimeMillis() + 20000; Bimp.isHasUnloadImg(Bimp.tempSelectBitmap); Thread.sleep(5)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((GridView) images.findViewById(grids[2])).performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("保存成功", waitForToast());
+        JSONObject saved = server.user(mobile);
+        for (String key : new String[]{"credentialImg", "teachEnv", "otherImg"}) {
+            assertTrue(key, saved.getString(key).matches("upload/\\d+\\.jpg"));
+        }
+    }
+
+    @Test
+    public void cameraPhotoLandsInAScreenRecreatedWhileTheCameraWasOpen() throws Exception {
+        login();
+        Bitmap photo = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        Intent data = new Intent().putExtra("data", photo);
+        ActivityController<PersonBaseInfoActivity> base = Robolectric.buildActivity(PersonBaseInfoActivity.class).setup();
+        base.get().findViewById(R.id.imageView).performClick();
+        shadowOf(base.recreate().get()).callOnActivityResult(1, Activity.RESULT_OK, data);
+        assertEquals(photo, Bimp.tempHeadPortalBitmap.get(0).getBitmap());
+        ActivityController<IntelligenceActivity> images = Robolectric.buildActivity(IntelligenceActivity.class).setup();
+        ((GridView) images.get().findViewById(R.id.tv_moreShiPin_gHuanJing)).performItemClick(null, 0, 0);
+        shadowOf(images.recreate().get()).callOnActivityResult(1, Activity.RESULT_OK, data);
+        assertEquals(photo, Bimp.tempEnvironmentBitmap.get(0).getBitmap());
     }
 
     @Test

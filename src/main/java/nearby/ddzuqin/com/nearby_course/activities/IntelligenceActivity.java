@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,20 +64,25 @@ public class IntelligenceActivity extends BaseActivity implements IVClickDelegat
     private Button completeBtn;
 
     /**
-     * Set before the chooser opens and before each upload, so camera results and upload responses
-     * land in the matching list. A single field serves all three grids, so each new action
-     * overwrites it.
+     * Set before the chooser opens, so camera results land in the matching list. A single field
+     * serves all three grids, so each new tap overwrites it. It is kept in the saved state, as the
+     * screen may be recreated while the camera is open.
      */
     private ImageChooserUtil.IMG_TYPE type; // 上传哪张图片
+    /**
+     * Set before each upload of the chain, so its response lands in the list that was sent. Taps on
+     * the grids while the chain runs do not change it.
+     */
+    private ImageChooserUtil.IMG_TYPE uploadType;
     private PhotoSelectorAdapter certificateAdapter,envirnomentAdapter,otherAdapter;
     private User.STATUS status;
     private String from;
 
     /**
-     * Cleared while an UpdateTask is rewriting image files. commitData refuses to upload until it
-     * is true again.
+     * The number of UpdateTasks rewriting image files. commitData refuses to upload until it is
+     * zero again.
      */
-    private boolean ok = true;
+    private int updating = 0;
 
     @Override
     public void onLoadView() {
@@ -141,13 +147,13 @@ public class IntelligenceActivity extends BaseActivity implements IVClickDelegat
      * chain starts with certificates.
      */
     private void commitData(){
-        if(!ok){
+        if(updating > 0){
             ToastUtil.showMessage(getContext(),"图片压缩未完成");
         }else {
             if(Bimp.tempSelectBitmap.size() == 0){// 没有选择图片
                 ToastUtil.showMessage(this,"请上传资质证书图片");
             }else if(Bimp.tempSelectBitmap.size() > 0){
-                type = ImageChooserUtil.IMG_TYPE.CERTIFICATE;
+                uploadType = ImageChooserUtil.IMG_TYPE.CERTIFICATE;
                 uploadImage(Bimp.tempSelectBitmap);
             }
         }
@@ -305,7 +311,8 @@ public class IntelligenceActivity extends BaseActivity implements IVClickDelegat
     }
 
     /**
-     * The response arrives in onSuccess under UPLOAD_IMG, with type naming the list that was sent.
+     * The response arrives in onSuccess under UPLOAD_IMG, with uploadType naming the list that was
+     * sent.
      */
     private void uploadImage(List<ImageItem> list){ // 上传图片
         RequestFactory.uploadImg(this,list,this);
@@ -349,39 +356,40 @@ public class IntelligenceActivity extends BaseActivity implements IVClickDelegat
                             }else{
                                 imgs = new String[]{urls};
                             }
-                            // type still names the list just uploaded, so the URLs are matched to
-                            // that list.
-                            Bimp.assignmentImageItem(imgs,type);
+                            // uploadType still names the list just uploaded, so the URLs are matched
+                            // to that list.
+                            Bimp.assignmentImageItem(imgs,uploadType);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMessage(this,"上传图片失败");
+                    break;
                 }
 
                 // Fixed order: certificates, then environment, then other, then commit. Empty
-                // lists are skipped. type is advanced before each next upload so the next response
-                // is matched to the right list. A parse failure above still falls through to here
-                // and continues the chain.
-                if(type == ImageChooserUtil.IMG_TYPE.CERTIFICATE){
+                // lists are skipped. uploadType is advanced before each next upload so the next
+                // response is matched to the right list. A parse failure above stops the chain.
+                if(uploadType == ImageChooserUtil.IMG_TYPE.CERTIFICATE){
                     if(Bimp.tempEnvironmentBitmap.size() > 0){
-                        type = ImageChooserUtil.IMG_TYPE.ENVIRONMENT;
+                        uploadType = ImageChooserUtil.IMG_TYPE.ENVIRONMENT;
                         uploadImage(Bimp.tempEnvironmentBitmap);
                     }else{
                         if(Bimp.tempOtherBitmap.size() > 0){
-                            type = ImageChooserUtil.IMG_TYPE.OTHER;
+                            uploadType = ImageChooserUtil.IMG_TYPE.OTHER;
                             uploadImage(Bimp.tempOtherBitmap);
                         }else{
                             commitUrlToServer(); // 调用完上传图片 来这里把链接传给服务器
                         }
                     }
-                }else if(type == ImageChooserUtil.IMG_TYPE.ENVIRONMENT){
+                }else if(uploadType == ImageChooserUtil.IMG_TYPE.ENVIRONMENT){
                     if(Bimp.tempOtherBitmap.size() > 0){
-                        type = ImageChooserUtil.IMG_TYPE.OTHER;
+                        uploadType = ImageChooserUtil.IMG_TYPE.OTHER;
                         uploadImage(Bimp.tempOtherBitmap);
                     }else{
                         commitUrlToServer();
                     }
-                }else if(type == ImageChooserUtil.IMG_TYPE.OTHER){
+                }else if(uploadType == ImageChooserUtil.IMG_TYPE.OTHER){
                     commitUrlToServer();
                 }
                 break;
@@ -409,6 +417,7 @@ public class IntelligenceActivity extends BaseActivity implements IVClickDelegat
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMessage(this,"保存失败");
                 }
                 break;
         }
@@ -479,14 +488,15 @@ public class IntelligenceActivity extends BaseActivity implements IVClickDelegat
 
         UpdateTask(Context context, ArrayList<ImageItem> list) {
             this.context = context;
-            this.list = list;
+            // A copy, so photos added or deleted on the main thread meanwhile do not disturb the loop.
+            this.list = new ArrayList<ImageItem>(list);
         }
 
         @Override
         protected void onPreExecute() {
-                // Runs on the main thread before the background work, so commitData sees the flag
-                // cleared at once.
-                ok = false;
+                // Runs on the main thread before the background work, so commitData sees the count
+                // raised at once.
+                updating++;
         }
 
         @Override
@@ -505,14 +515,26 @@ public class IntelligenceActivity extends BaseActivity implements IVClickDelegat
 
         @Override
         protected void onPostExecute(Integer integer) {
-            // Back on the main thread, saving is allowed again.
-            ok = true;
+            // Back on the main thread, saving is allowed again once no other task is rewriting.
+            updating--;
         }
 
         @Override
         protected void onProgressUpdate(Integer... values) {
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("type", type);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        type = (ImageChooserUtil.IMG_TYPE) savedInstanceState.getSerializable("type");
     }
 
     /**

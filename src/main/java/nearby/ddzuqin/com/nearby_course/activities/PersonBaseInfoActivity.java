@@ -82,7 +82,9 @@ public class PersonBaseInfoActivity extends BaseActivity implements
     private User.STATUS status;
     private int genders = 2;
 
-    private ImageChooserUtil.IMG_TYPE type;
+    // The portrait is the only image this screen takes, so the type also holds for a screen
+    // recreated while the camera was open.
+    private ImageChooserUtil.IMG_TYPE type = ImageChooserUtil.IMG_TYPE.HEADPORTAL;
     private String from;
 
     @Override
@@ -478,6 +480,7 @@ public class PersonBaseInfoActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMessage(this, "保存失败");
                 }
                 break;
         }

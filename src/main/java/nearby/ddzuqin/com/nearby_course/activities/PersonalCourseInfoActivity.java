@@ -230,7 +230,10 @@ public class PersonalCourseInfoActivity extends BaseActivity implements
         String teachType = User.shareInstance().getTeachType();
         if (!TextUtils.isEmpty(teachType)) {
             // Teach type uses the same encoding: "1" means students come to the teacher, "2" means
-            // the teacher visits, and "1,2" means both.
+            // the teacher visits, and "1,2" means both. Both boxes are cleared first, so checking a
+            // box again fires its listener and fills its prices from User.
+            studentCb.setChecked(false);
+            teacherCb.setChecked(false);
             if (teachType.equals("1,2")) {
                 studentCb.setChecked(true);
                 teacherCb.setChecked(true);
@@ -609,6 +612,7 @@ public class PersonalCourseInfoActivity extends BaseActivity implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMessage(PersonalCourseInfoActivity.this, "保存失败");
         }
     }
 

@@ -99,13 +99,16 @@ public class PhotoSelectorAdapter extends BaseListAdapter<ImageItem> {
 						}
 					}
 				});
-				final int temp = position;
 				holder.photo.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Only items with a server path go to the preview. "currentItem" is still
-						// the adapter position.
+						// Only items with a server path go to the preview. "currentItem" is the
+						// tapped item's place among them.
 						ArrayList<String> serverimagePathList = new ArrayList<String>();
+						int current = 0;
 						for (ImageItem imageItem : mList) {
+							if (imageItem == item) {
+								current = serverimagePathList.size();
+							}
 							if (!TextUtils.isEmpty(imageItem
 									.getServerimagePath())) {
 								serverimagePathList
@@ -115,7 +118,7 @@ public class PhotoSelectorAdapter extends BaseListAdapter<ImageItem> {
 						Intent intent = new Intent(PhotoSelectorAdapter.this.activity,
 								ImageScaleActivity.class);
 						intent.putStringArrayListExtra("urlList", serverimagePathList);
-						intent.putExtra("currentItem", temp);
+						intent.putExtra("currentItem", current);
 						PhotoSelectorAdapter.this.activity.startActivity(intent);
 					}
 				});
