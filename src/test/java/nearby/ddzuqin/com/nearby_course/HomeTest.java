@@ -7,9 +7,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.lidroid.xutils.http.ResponseInfo;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Constructor;
 
 import nearby.ddzuqin.com.nearby_course.activities.DOrderActivity;
 import nearby.ddzuqin.com.nearby_course.activities.InviteTeacherActivity;
@@ -22,6 +26,7 @@ import nearby.ddzuqin.com.nearby_course.activities.completion.fragments.FailedOr
 import nearby.ddzuqin.com.nearby_course.activities.completion.fragments.HomeFragmentActivity;
 import nearby.ddzuqin.com.nearby_course.activities.completion.fragments.NoOrderFragment;
 import nearby.ddzuqin.com.nearby_course.activities.completion.fragments.SuccessedOrderFragment;
+import nearby.ddzuqin.com.nearby_course.core.request.RequestConstant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +40,16 @@ public class HomeTest extends AppTest {
         String mobile = login();
         HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
 
-        ViewPager pager = (ViewPager) tab(home).getView().findViewById(R.id.tuijian_pager);
+        ViewPager old = (ViewPager) tab(home).getView().findViewById(R.id.tuijian_pager);
+        waitFor(() -> old.getChildCount() > 0);
+        Fragment main = tab(home); // its view made again (detach, attach) gets pages of its own
+        home.getSupportFragmentManager().beginTransaction().detach(main).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().beginTransaction().attach(main).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ViewPager pager = (ViewPager) main.getView().findViewById(R.id.tuijian_pager);
+        waitFor(() -> pager.getChildCount() > 0);
+        assertEquals(-1, old.indexOfChild(pager.getChildAt(0)));
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         assertEquals(R.id.radio2, ((RadioGroup) tab(home).getView().findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
@@ -54,6 +68,11 @@ public class HomeTest extends AppTest {
 
         assertOpens(home, page.findViewById(R.id.home_msg), MessageCenterActivity.class);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_new).getVisibility());
+        Constructor<ResponseInfo> answer = ResponseInfo.class.getDeclaredConstructor(int.class, Object.class);
+        answer.setAccessible(true);
+        ((MainActivity) tab(home)).onSuccess(new RequestConstant.RequestIdentify(RequestConstant.RequestTag.PUSH_TEACHER),
+                answer.newInstance(200, "[{\"msgType\":\"1\",\"newMsgCount\":\"0\"},{\"msgType\":\"2\",\"newMsgCount\":\"0\"}]"));
+        assertEquals("no new messages, no dot", View.INVISIBLE, page.findViewById(R.id.iv_new).getVisibility());
         assertOpens(home, page.findViewById(R.id.home_per), PersonInfoActivity.class);
         assertOpens(home, page.findViewById(R.id.home_cousrse), InviteTeacherActivity.class);
     }

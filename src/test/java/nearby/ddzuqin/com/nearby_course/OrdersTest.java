@@ -108,10 +108,12 @@ public class OrdersTest extends AppTest {
         ListView success = list(home, SuccessedOrderFragment.class);
         waitFor(() -> success.getAdapter().getCount() == 3);
         assertEquals(code(mine), text(rows(success).get(0), R.id.tv_code));
+        madeAgainAfterAPullUp(home, success, SuccessedOrderFragment.class);
         home.findViewById(R.id.rb_failed_order).performClick();
         ListView failed = list(home, FailedOrderFragment.class);
         waitFor(() -> failed.getAdapter().getCount() == 3);
         assertEquals(code(lost), text(rows(failed).get(0), R.id.tv_code));
+        madeAgainAfterAPullUp(home, failed, FailedOrderFragment.class);
     }
 
     @Test
@@ -158,6 +160,7 @@ public class OrdersTest extends AppTest {
         assertEquals("待付款", text(row, R.id.tv_state));
         assertEquals("试听课", text(row, R.id.tv_amount));
         assertEquals(View.GONE, row.findViewById(R.id.tv_amounttitle).getVisibility());
+        madeAgainAfterAPullUp(home, unpaid, NoDOrderFragment.class);
 
         home.findViewById(R.id.rb_running_dorder).performClick();
         ListView running = list(home, RunningDOrderFragment.class);
@@ -177,11 +180,27 @@ public class OrdersTest extends AppTest {
         ListView done = list(home, SuccessedDOrderFragment.class);
         waitFor(() -> done.getAdapter().getCount() == 3);
         assertEquals("已完成", text(rows(done).get(0), R.id.tv_state));
+        madeAgainAfterAPullUp(home, done, SuccessedDOrderFragment.class);
         home.findViewById(R.id.rb_failed_dorder).performClick();
         ListView shut = list(home, FailedDOrderFragment.class);
         waitFor(() -> shut.getAdapter().getCount() == 3);
         assertEquals("已关闭", text(rows(shut).get(0), R.id.tv_state));
         assertEquals("￥150", text(rows(shut).get(0), R.id.tv_amount));
+        madeAgainAfterAPullUp(home, shut, FailedDOrderFragment.class);
+    }
+
+    /** After a pull-up, the sub-tab's view made again (detach, attach) still shows each order once. */
+    static void madeAgainAfterAPullUp(HomeFragmentActivity home, ListView list, Class<?> sub) throws Exception {
+        int count = list.getAdapter().getCount();
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> list.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
+        Fragment shown = child(home);
+        shown.getFragmentManager().beginTransaction().detach(shown).commit();
+        shown.getFragmentManager().executePendingTransactions();
+        shown.getFragmentManager().beginTransaction().attach(shown).commit();
+        ListView again = list(home, sub);
+        waitFor(() -> again.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE);
+        assertEquals(count, again.getAdapter().getCount());
     }
 
     /** The sub-tab fragment of the tab shown, once it is of this class, and its list. */

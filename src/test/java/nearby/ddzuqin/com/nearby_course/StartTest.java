@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import nearby.ddzuqin.com.nearby_course.core.request.RequestManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,6 +46,16 @@ public class StartTest extends AppTest {
         shot(login, "login");
         assertEquals("", ((EditText) login.findViewById(R.id.et_phone1)).getText().toString());
         assertNotNull(login.findViewById(R.id.btn_ok1));
+    }
+
+    @Test
+    public void backDuringTheDelayOpensNothingLater() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> RequestManager.dynamicLoadingView == null);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

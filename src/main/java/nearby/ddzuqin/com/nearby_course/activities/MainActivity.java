@@ -86,13 +86,21 @@ public class MainActivity extends BaseFragment implements View.OnClickListener, 
     private Context context;
     private boolean isFrist = true;
     /**
-     * Returns one cached fragment; every call after the first gives the same object.
+     * Returns one cached fragment; every call after the first gives the same object until it is
+     * destroyed.
      */
     public static MainActivity newInstance() {
         if (instance == null) {
             instance = new MainActivity();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cache lets go of the fragment with its views and host activity.
+        instance = null;
     }
 
     public static boolean isForeground = false;
@@ -177,6 +185,8 @@ public class MainActivity extends BaseFragment implements View.OnClickListener, 
 
     //1.把所有item加入集合中
     private void initAllItems() {
+        // A view made again gets fresh pages, so the pages of the old view are dropped first.
+        items.clear();
         for (int i = 0; i < imgResIDs.length; i++) {
             items.add(initPagerItem(imgResIDs[i]));
         }
@@ -231,15 +241,15 @@ public class MainActivity extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onSuccess(RequestConstant.RequestIdentify identify, ResponseInfo<Object> responseInfo) {
-        // Any entry with a non-empty new-message count makes the dot visible. This handler never
-        // hides it.
+        // Any entry with a new-message count other than empty or "0" makes the dot visible. This
+        // handler never hides it.
         switch (identify.getTag()) {
             case PUSH_TEACHER:
                 String msgCenter = (String) responseInfo.result;
                 ArrayList<MsgCenter> msgcenterAll = (ArrayList<MsgCenter>) JSON.parseArray(msgCenter, MsgCenter.class);
                 for (int i = 0; i < msgcenterAll.size(); i++) {
                     MsgCenter msg = msgcenterAll.get(i);
-                    if (!TextUtils.isEmpty(msg.getNewMsgCount())) {
+                    if (!TextUtils.isEmpty(msg.getNewMsgCount()) && !"0".equals(msg.getNewMsgCount())) {
                         iv_new.setVisibility(View.VISIBLE);
                     }
                 }

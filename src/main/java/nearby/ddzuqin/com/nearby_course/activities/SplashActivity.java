@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * After 2000 ms, opens the home screen if a user is logged in, otherwise the login screen, and
-     * finishes the splash.
+     * finishes the splash. A splash destroyed before then (e.g. left with back) opens nothing.
      */
     private void postDelay() {
         handler.postDelayed(new Runnable() {
@@ -66,6 +66,12 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showUpdateDialog(ClientInfo clientInfo){

@@ -106,11 +106,14 @@ public class NoOrderAdapter extends BaseListAdapter<Order> {
 								fragment.startActivityForResult(intent, 1);
 							}
 
-							// Failure does nothing, so the button stays disabled with the busy
-							// text until the row is bound again.
+							// Failure gives the button back, so the teacher can try again.
 							@Override
 							public void onFailure(RequestConstant.RequestIdentify id,
 									Throwable error) {
+								holder.toOrder.setClickable(true);
+								holder.toOrder.setText("抢单");
+								holder.toOrder.setBackgroundDrawable(mContext.getResources()
+										.getDrawable(R.drawable.btn_selector));
 							}
 
 							@Override

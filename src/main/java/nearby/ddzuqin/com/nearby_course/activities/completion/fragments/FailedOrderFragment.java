@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import nearby.ddzuqin.com.nearby_course.R;
 import nearby.ddzuqin.com.nearby_course.adapter.FailedOrderAdapter;
@@ -62,6 +64,9 @@ public class FailedOrderFragment extends BaseFragment implements RequestManager.
 		// Load-more stays off until a response brings at least one order.
 		mXListView.setPullLoadEnable(false);//上拉加载
 		mXListView.setXListViewListener(this);
+		// A view made again (e.g. from the back stack) reloads page 1 in place of the kept list.
+		isLoadmore = false;
+		pageNum = 1;
 		getOrders(pageNum);
 	}
 	/**
@@ -150,7 +155,7 @@ public class FailedOrderFragment extends BaseFragment implements RequestManager.
 		isLoadmore = false;
 		pageNum = 1;
 		getOrders(pageNum);
-		mXListView.setRefreshTime("ss");
+		mXListView.setRefreshTime(new SimpleDateFormat("HH:mm:ss").format(new Date()));
 	}
 	/**
 	 * 加载更多

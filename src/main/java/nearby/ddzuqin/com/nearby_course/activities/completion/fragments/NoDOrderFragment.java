@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import nearby.ddzuqin.com.nearby_course.R;
 import nearby.ddzuqin.com.nearby_course.adapter.NoDOrderAdapter;
@@ -66,6 +68,9 @@ public class NoDOrderFragment extends BaseFragment implements RequestManager.Res
         // Pull-up stays off until a reply brings rows, so an empty list cannot ask for page 2.
         mXListView.setPullLoadEnable(false);
         mXListView.setXListViewListener(this);
+        // A view made again (e.g. from the back stack) reloads page 1 in place of the kept list.
+        isLoadmore = false;
+        pageNum=1;
         getDOrders(pageNum);
     }
 
@@ -80,7 +85,7 @@ public class NoDOrderFragment extends BaseFragment implements RequestManager.Res
         isLoadmore = false;
         pageNum=1;
         getDOrders(pageNum);
-        mXListView.setRefreshTime("ss");
+        mXListView.setRefreshTime(new SimpleDateFormat("HH:mm:ss").format(new Date()));
     }
 
     @Override

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class PersonCenterFragment extends BaseFragment implements View.OnClickListener, RequestManager.ResponseHandler {
     private View rootView;
     /**
-     * Holds the one instance handed out by newInstance for the life of the process.
+     * Holds the one instance handed out by newInstance until that fragment is destroyed.
      */
     private static PersonCenterFragment instance;
     @ViewInject(R.id.mycenter_head)
@@ -62,13 +62,20 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     private RelativeLayout versionLiner;
 
     /**
-     * Every call after the first returns the same fragment object.
+     * Every call after the first returns the same fragment object until it is destroyed.
      */
     public static PersonCenterFragment newInstance(){
         if (instance == null){
             instance = new PersonCenterFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cache lets go of the fragment with its views and host activity.
+        instance = null;
     }
 
     @Override

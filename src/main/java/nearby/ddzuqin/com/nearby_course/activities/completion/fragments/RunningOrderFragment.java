@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import nearby.ddzuqin.com.nearby_course.R;
 import nearby.ddzuqin.com.nearby_course.adapter.RunningOrderAdapter;
@@ -67,6 +69,9 @@ public class RunningOrderFragment extends BaseFragment implements RequestManager
         // Pull-up stays off until a reply brings rows, so an empty list cannot ask for page 2.
         mXListView.setPullLoadEnable(false);
         mXListView.setXListViewListener(this);
+        // A view made again (e.g. from the back stack) reloads page 1 in place of the kept list.
+        isLoadmore = false;
+        pageNum=1;
         getOrders(pageNum);
     }
 
@@ -81,7 +86,7 @@ public class RunningOrderFragment extends BaseFragment implements RequestManager
         isLoadmore = false;
         pageNum=1;
         getOrders(pageNum);
-        mXListView.setRefreshTime("ss");
+        mXListView.setRefreshTime(new SimpleDateFormat("HH:mm:ss").format(new Date()));
         System.out.print("刷新了");
     }
 

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import nearby.ddzuqin.com.nearby_course.R;
 import nearby.ddzuqin.com.nearby_course.adapter.NoDOrderAdapter;
@@ -55,6 +57,9 @@ public class SuccessedDOrderFragment extends BaseFragment implements
 		// Load-more stays off until a page with results has arrived.
 		mXListView.setPullLoadEnable(false);
 		mXListView.setXListViewListener(this);
+		// A view made again (e.g. from the back stack) reloads page 1 in place of the kept list.
+		isLoadmore=false;
+		pageNum=1;
 		getDOrders(pageNum);
 	}
 	
@@ -142,7 +147,7 @@ public class SuccessedDOrderFragment extends BaseFragment implements
 		// Refresh always restarts from page 1 and replaces the list on success.
 		pageNum=1;
 		getDOrders(pageNum);
-		mXListView.setRefreshTime("ss");
+		mXListView.setRefreshTime(new SimpleDateFormat("HH:mm:ss").format(new Date()));
 	}
 
 	@Override
