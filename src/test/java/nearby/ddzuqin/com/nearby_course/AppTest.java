@@ -1,6 +1,8 @@
 package nearby.ddzuqin.com.nearby_course;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -58,6 +60,15 @@ public abstract class AppTest {
             assertTrue("condition not reached in time", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** Detaches and attaches the fragment, so that its view is made again. */
+    protected static void remakeView(Fragment fragment) {
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().detach(fragment).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(fragment).commit();
+        manager.executePendingTransactions();
     }
 
     /** Runs the main looper until the toast shows, and returns its text. */

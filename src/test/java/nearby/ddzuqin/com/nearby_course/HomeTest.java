@@ -42,11 +42,8 @@ public class HomeTest extends AppTest {
 
         ViewPager old = (ViewPager) tab(home).getView().findViewById(R.id.tuijian_pager);
         waitFor(() -> old.getChildCount() > 0);
-        Fragment main = tab(home); // its view made again (detach, attach) gets pages of its own
-        home.getSupportFragmentManager().beginTransaction().detach(main).commit();
-        home.getSupportFragmentManager().executePendingTransactions();
-        home.getSupportFragmentManager().beginTransaction().attach(main).commit();
-        home.getSupportFragmentManager().executePendingTransactions();
+        Fragment main = tab(home); // its view made again gets pages of its own
+        remakeView(main);
         ViewPager pager = (ViewPager) main.getView().findViewById(R.id.tuijian_pager);
         waitFor(() -> pager.getChildCount() > 0);
         assertEquals(-1, old.indexOfChild(pager.getChildAt(0)));

@@ -1,8 +1,8 @@
 package nearby.ddzuqin.com.nearby_course;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;

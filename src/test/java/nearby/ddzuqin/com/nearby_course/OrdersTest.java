@@ -194,10 +194,7 @@ public class OrdersTest extends AppTest {
         int count = list.getAdapter().getCount();
         list.findViewById(R.id.xlistview_footer_content).performClick();
         waitFor(() -> list.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
-        Fragment shown = child(home);
-        shown.getFragmentManager().beginTransaction().detach(shown).commit();
-        shown.getFragmentManager().executePendingTransactions();
-        shown.getFragmentManager().beginTransaction().attach(shown).commit();
+        remakeView(child(home));
         ListView again = list(home, sub);
         waitFor(() -> again.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE);
         assertEquals(count, again.getAdapter().getCount());
