@@ -23,6 +23,7 @@ import nearby.ddzuqin.com.nearby_course.activities.completion.fragments.HomeFrag
 import nearby.ddzuqin.com.nearby_course.model.User;
 
 import static nearby.ddzuqin.com.nearby_course.AccountTest.opens;
+import static nearby.ddzuqin.com.nearby_course.AccountTest.tap;
 import static nearby.ddzuqin.com.nearby_course.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,8 +78,7 @@ public class MyAccountTest extends AppTest {
         // a second card is refused by the server; the form stays open
         add = Robolectric.setupActivity(AddBankCardActivity.class);
         fill(add, "6222020200110000", 0);
-        add.findViewById(R.id.btn_ok).performClick();
-        assertEquals("绑定申请失败", waitForToast());
+        assertEquals("绑定申请失败", tap(add.findViewById(R.id.btn_ok)));
         assertFalse(add.isFinishing());
     }
 
