@@ -198,7 +198,6 @@ public class MainActivity extends BaseFragment implements View.OnClickListener, 
      */
     private View initPagerItem(int resID) {
         View layout;
-        View rootView = this.rootView;
         layout = View.inflate(getActivity(), R.layout.tuijian_header, null);
         ImageView imageView = (ImageView) layout.findViewById(R.id.tuijian_header_img);
         imageView.setImageResource(resID);
