@@ -91,16 +91,16 @@ public class MessageCenterActivity extends BaseActivity implements IVClickDelega
         // Entries with types other than "1" or "2" are ignored. A badge shows only for a count
         // that is non-empty and not "0", and it displays the count string as received.
         for (int i = 0; i < msgcenterAll.size(); i++) {
-            MsgCenter msgType = msgcenterAll.get(i);
-            if (msgType.getMsgType().equals("1")) {
-                if (!TextUtils.isEmpty(msgType.getNewMsgCount()) && !"0".equals(msgType.getNewMsgCount())) {
+            MsgCenter msg = msgcenterAll.get(i);
+            if (msg.getMsgType().equals("1")) {
+                if (!TextUtils.isEmpty(msg.getNewMsgCount()) && !"0".equals(msg.getNewMsgCount())) {
                     tzNub.setVisibility(View.VISIBLE);
-                    tzNub.setText(msgType.getNewMsgCount());
+                    tzNub.setText(msg.getNewMsgCount());
                 }
-            } else if (msgType.getMsgType().equals("2")) {
-                if (!TextUtils.isEmpty(msgType.getNewMsgCount()) && !"0".equals(msgType.getNewMsgCount())) {
+            } else if (msg.getMsgType().equals("2")) {
+                if (!TextUtils.isEmpty(msg.getNewMsgCount()) && !"0".equals(msg.getNewMsgCount())) {
                     messNub.setVisibility(View.VISIBLE);
-                    messNub.setText(msgType.getNewMsgCount());
+                    messNub.setText(msg.getNewMsgCount());
                 }
             }
         }
