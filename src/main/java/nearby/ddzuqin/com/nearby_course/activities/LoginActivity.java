@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity implements IVClickDelegate, Requ
         if (v == loginBtn) {
             login();
         } else if (v == registerBtn) {
-            Intent intent01 = new Intent(Gl.getInstance(), RegisterActivity.class);
-            startActivity(intent01);
+            Intent intent = new Intent(Gl.getInstance(), RegisterActivity.class);
+            startActivity(intent);
         } else if (v == forgetPassTv) {
             Intent intent = new Intent(Gl.getInstance(), ForgetPasswordActivity.class);
             startActivity(intent);
