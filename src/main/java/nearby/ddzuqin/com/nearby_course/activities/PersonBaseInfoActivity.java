@@ -578,7 +578,7 @@ public class PersonBaseInfoActivity extends BaseActivity implements
 
     private void hideKeyboard(IBinder token) {
         if (token != null) {
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, 2);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -78,7 +78,7 @@ public class PersonInfoActivity extends BaseActivity implements IVClickDelegate,
     public void onLoadView() {
         setmTitleView(getResources().getString(R.string.title_personinfo));
         from=getIntent().getStringExtra("from");
-        SharedPreferences share = getSharedPreferences("fujinxue", 0);
+        SharedPreferences share = getSharedPreferences("fujinxue", MODE_PRIVATE);
         isFirst = share.getBoolean("isFirst", true);
         if (!TextUtils.isEmpty(from)&&from.equals("login")){
             iv_back.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class PersonInfoActivity extends BaseActivity implements IVClickDelegate,
                 // Only the first successful submission opens the home screen. commit writes the
                 // flag synchronously, so later submissions just close this screen.
                 if (isFirst){   //第一次认证时跳转到首页
-                    SharedPreferences share = getSharedPreferences("fujinxue", 0);
+                    SharedPreferences share = getSharedPreferences("fujinxue", MODE_PRIVATE);
                     SharedPreferences.Editor edit = share.edit();
                     edit.putBoolean("isFirst",false);
                     edit.commit();
