@@ -213,7 +213,7 @@ public class PersonBaseInfoActivity extends BaseActivity implements
             String age = teacherAge.getText().toString();
             String id = idaNumber.getText().toString();
             String school = teacherSchool.getText().toString();
-            String under = teacherUnit.getText().toString();
+            String unit = teacherUnit.getText().toString();
             String introduce = teacherIntroduce.getText().toString();
             // The checks run in this order, and only the first failing one shows a toast. Name,
             // school, unit and introduction are checked before trimming, while commit() trims most
@@ -234,9 +234,9 @@ public class PersonBaseInfoActivity extends BaseActivity implements
                 ToastUtil.showMessage(PersonBaseInfoActivity.this,R.string.teacher_school);
             }else if(school.length()>20) {
                 ToastUtil.showMessage(PersonBaseInfoActivity.this,R.string.teacher_school_right);
-            }else if(TextUtils.isEmpty(under)) {
+            }else if(TextUtils.isEmpty(unit)) {
                 ToastUtil.showMessage(PersonBaseInfoActivity.this,R.string.teacher_unit);
-            }else if(under.length()>50) {
+            }else if(unit.length()>50) {
                 ToastUtil.showMessage(PersonBaseInfoActivity.this,R.string.teacher_unit_right);
             }else if (TextUtils.isEmpty(introduce)) {
                 ToastUtil.showMessage(PersonBaseInfoActivity.this,R.string.teacher_introduce);
@@ -266,17 +266,17 @@ public class PersonBaseInfoActivity extends BaseActivity implements
     private void commit() {
         if (invalidValues() != false) {
             Teacher ts = new Teacher();
-            String pa = "";
+            String serverPath = "";
             // The first item's server path is preferred. When it is empty, for example a fresh
             // photo whose upload has not returned yet, the portrait already stored on the user is
             // sent.
             if(Bimp.tempHeadPortalBitmap.size()!=0){
-                pa = Bimp.tempHeadPortalBitmap.get(0).getServerimagePath();
+                serverPath = Bimp.tempHeadPortalBitmap.get(0).getServerimagePath();
             }
-            if(TextUtils.isEmpty(pa)){
+            if(TextUtils.isEmpty(serverPath)){
                 ts.setHeadPortrait(User.shareInstance().getHeadPortrait());
             }else{
-                ts.setHeadPortrait(pa);
+                ts.setHeadPortrait(serverPath);
             }
             ts.setInfo_type(Teacher.INFO_TYPE.BASEINFO);
             ts.setName(teacherName.getText().toString().trim());
