@@ -148,8 +148,8 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
             case USER_LOGOUT:
                 JPushInterface.setAlias(getContext(), "", new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        System.out.print(i);
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
+                        System.out.print(responseCode);
                     }
                 });
 

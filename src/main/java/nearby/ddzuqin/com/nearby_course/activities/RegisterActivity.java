@@ -97,10 +97,10 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
 
         mPasswordStyeleCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked shows the password as plain text. Unchecked restores the masked
                 // text-password input type.
-                if (b) {
+                if (isChecked) {
                     password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
                     JPushInterface.setAlias(getApplicationContext(), User.shareInstance().getPushId(), new TagAliasCallback() {
 
                         @Override
-                        public void gotResult(int responseCode, String info, Set<String> in) {
+                        public void gotResult(int responseCode, String alias, Set<String> tags) {
                             System.out.print("设置别名成功");
 
                         }
