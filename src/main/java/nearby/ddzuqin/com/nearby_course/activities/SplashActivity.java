@@ -75,8 +75,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showUpdateDialog(ClientInfo clientInfo){
-        DiaLogVersionUpdate setVersionUpdateDiaLog = new DiaLogVersionUpdate(SplashActivity.this, R.style.Dialog,clientInfo, true);
-        setVersionUpdateDiaLog.show();
+        DiaLogVersionUpdate dialog = new DiaLogVersionUpdate(SplashActivity.this, R.style.Dialog,clientInfo, true);
+        dialog.show();
     }
 
 
