@@ -76,7 +76,7 @@ public class ImgChooserActivity extends BaseActivity implements AlbumGridAdapter
 			}else{
 				// The unchecked path is not in the list exactly, so match by file name. The
 				// matching entry moves from mSelectedList to mDeletedList.
-				String tmp =isInSelectedDataList(path);
+				String tmp =findInSelectedDataList(path);
 				if(!TextUtils.isEmpty(tmp)){
 					mDeletedList.add(tmp);
 					this.removeOneData(mSelectedList, tmp);
@@ -89,7 +89,7 @@ public class ImgChooserActivity extends BaseActivity implements AlbumGridAdapter
 	 * @param selectedString 图片路径
 	 * @return 已选择列表中匹配的路径，没有则为null
 	 */
-	private String isInSelectedDataList(String selectedString){
+	private String findInSelectedDataList(String selectedString){
 		// Reduces a path to its last segment, e.g. "a/b/c.jpg" gives "c.jpg".
 		if(!TextUtils.isEmpty(selectedString)){
 			if(selectedString.contains("/")){
