@@ -36,7 +36,7 @@ public class RunningDOrderAdapter extends BaseListAdapter<Order> {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		if (view == null) {
 			view = View.inflate(mContext, R.layout.item_runningdorder, null);

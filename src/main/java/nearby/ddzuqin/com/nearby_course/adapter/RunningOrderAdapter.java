@@ -33,7 +33,7 @@ public class RunningOrderAdapter extends BaseListAdapter<Order> {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		if (view == null) {
 			view = View.inflate(mContext, R.layout.item_runningorder, null);
