@@ -119,7 +119,7 @@ public class RunningDOrderAdapter extends BaseListAdapter<Order> {
 
 						@Override
 						public void onStart(RequestConstant.RequestIdentify requestIdentify,
-								RequestManager.ResponseHandler.Code httpMethod) {
+								RequestManager.ResponseHandler.Code code) {
 
 						}
 
@@ -143,7 +143,7 @@ public class RunningDOrderAdapter extends BaseListAdapter<Order> {
 
 						@Override
 						public void onStart(RequestConstant.RequestIdentify requestIdentify,
-								RequestManager.ResponseHandler.Code httpMethod) {
+								RequestManager.ResponseHandler.Code code) {
 
 						}
 
