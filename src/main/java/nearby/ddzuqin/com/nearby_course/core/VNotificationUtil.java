@@ -9,7 +9,7 @@ public class VNotificationUtil
 	{
 		Class<?> targetClz = layout.getClass();
 		do {
-			VNotificationTag tag = (VNotificationTag) targetClz.getAnnotation(VNotificationTag.class);
+			VNotificationTag tag = targetClz.getAnnotation(VNotificationTag.class);
 			if (tag != null) 
 			{
 				String[] notificationIdArray = tag.value();

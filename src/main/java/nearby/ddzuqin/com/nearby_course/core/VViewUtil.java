@@ -24,7 +24,7 @@ public class VViewUtil
 		boolean bindFields = false;
 		do
 		{
-			VLayoutTag l_tag = (VLayoutTag) targetClz.getAnnotation(VLayoutTag.class);
+			VLayoutTag l_tag = targetClz.getAnnotation(VLayoutTag.class);
 			if (l_tag != null)
 			{
 				targetList.add(targetClz);
@@ -67,7 +67,7 @@ public class VViewUtil
 					{
 						if (field.getType().isArray())
 						{
-							VViewsTag tag = (VViewsTag) field.getAnnotation(VViewsTag.class);
+							VViewsTag tag = field.getAnnotation(VViewsTag.class);
 							if (tag != null)
 							{
 								int[] vids = tag.value();
@@ -90,7 +90,7 @@ public class VViewUtil
 							}
 						} else
 						{
-							VViewTag tag = (VViewTag) field.getAnnotation(VViewTag.class);
+							VViewTag tag = field.getAnnotation(VViewTag.class);
 							if (tag != null)
 							{
 								View view = layout.findViewById(tag.value());

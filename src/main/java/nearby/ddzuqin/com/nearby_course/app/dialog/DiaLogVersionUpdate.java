@@ -145,7 +145,7 @@ public class DiaLogVersionUpdate extends Dialog implements View.OnClickListener{
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
         String className = null;
         if (runningTaskInfos != null) {
-            ActivityManager.RunningTaskInfo taskTopInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
+            ActivityManager.RunningTaskInfo taskTopInfo = runningTaskInfos.get(0);
             className = taskTopInfo.topActivity.getShortClassName();
             String classNameWithPath=taskTopInfo.topActivity.getClassName();
             String nPackName = taskTopInfo.topActivity.getPackageName();
