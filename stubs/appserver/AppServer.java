@@ -489,7 +489,7 @@ public class AppServer implements HttpHandler {
     /** A copy of the user's JSON as the app gets it, or null. */
     public synchronized JSONObject user(String mobile) {
         JSONObject user = users.get(mobile);
-        return user == null ? null : (JSONObject) user.clone();
+        return user == null ? null : user.clone();
     }
 
     /** The last SMS code sent to this mobile and not yet used, or null. */
