@@ -147,8 +147,6 @@ public class DiaLogVersionUpdate extends Dialog implements View.OnClickListener{
         if (runningTaskInfos != null) {
             ActivityManager.RunningTaskInfo taskTopInfo = runningTaskInfos.get(0);
             className = taskTopInfo.topActivity.getShortClassName();
-            String classNameWithPath=taskTopInfo.topActivity.getClassName();
-            String nPackName = taskTopInfo.topActivity.getPackageName();
         }
         return className;
     }

@@ -189,8 +189,7 @@ public class RequestManager implements Serializable {
                     showRequestDebugInfo(identify, params, objectResponseInfo.result, startTime, null);
                     responseHandler.onSuccess(identify, objectResponseInfo);
                 } else {
-                    int code = 0;
-                    code = identify.getHttpCode();
+                    int code = identify.getHttpCode();
 
                     // Messages are keyed by tag and status. A code not listed for a tag shows
                     // nothing.
