@@ -90,9 +90,9 @@ public class RequestManager implements Serializable {
         // refusal through responseHandler.onStart.
         if (canRequest(context, identify, params, responseHandler)) {
             // The tag's method string is matched exactly; only "get" and "post" send anything.
-            if (requestTag.getMethod().equals("get")) {
+            if (requestTag.getMethod().equals(RequestConstant.GET)) {
                 sendRequest(context, HttpRequest.HttpMethod.GET, identify, params, responseHandler);
-            } else if (requestTag.getMethod().equals("post")) {
+            } else if (requestTag.getMethod().equals(RequestConstant.POST)) {
                 sendRequest(context, HttpRequest.HttpMethod.POST, identify, params, responseHandler);
             }
             return true;
