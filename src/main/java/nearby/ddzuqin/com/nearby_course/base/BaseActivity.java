@@ -162,7 +162,7 @@ public abstract class BaseActivity extends FragmentActivity implements IVActivit
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean bol = false;
+        boolean handled = false;
         // The event is null when the action comes from the input method rather than a key press,
         // so only a non-null event is checked for Enter.
         if (actionId == EditorInfo.IME_ACTION_DONE
@@ -171,9 +171,9 @@ public abstract class BaseActivity extends FragmentActivity implements IVActivit
             inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             // Returning true marks the action as handled, so the editor's default action handling
             // does not also run.
-            bol = true;
+            handled = true;
         }
-        return bol;
+        return handled;
 
     }
 
