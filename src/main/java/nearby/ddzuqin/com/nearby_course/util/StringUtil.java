@@ -49,9 +49,9 @@ public class StringUtil {
 
     public static String RandomNumber() {
 
-        long aa = (long) ((Math.random() * 9 + 1) * 1000000000);
+        long number = (long) ((Math.random() * 9 + 1) * 1000000000);
 
-        return "" + aa + "";
+        return "" + number + "";
     }
 
     public static boolean idNUmber(String str) {
