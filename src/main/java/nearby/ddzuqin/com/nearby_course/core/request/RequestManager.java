@@ -39,7 +39,7 @@ public class RequestManager implements Serializable {
      * closeLoading clears it.
      */
     public static DynamicLoadingView dynamicLoadingView = null;
-    private static Object object = new Object();
+    private static Object loadingLock = new Object();
     /**
      * Created without a Looper argument, so it posts to the looper of the thread that first
      * initializes this class.
@@ -119,7 +119,7 @@ public class RequestManager implements Serializable {
                 public void run() {
                     // The lock and the null check keep two queued calls from creating two views.
                     // While one is shown, further calls do nothing.
-                    synchronized (object) {
+                    synchronized (loadingLock) {
                         if (dynamicLoadingView == null) {
                             dynamicLoadingView = DynamicLoadingView.newInstance();
                             dynamicLoadingView.showLoading((Activity) context);
