@@ -304,10 +304,10 @@ public class RequestManager implements Serializable {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException e, String msg) {
                 // The exception code is stored on identify before the handler sees it.
                 identify.setHttpCode(e.getExceptionCode());
-                showRequestDebugInfo(identify, params, s, startTime, e);
+                showRequestDebugInfo(identify, params, msg, startTime, e);
                 responseHandler.onFailure(identify, e);
                 // Closed before the checks below, so the view is gone before any redirect to
                 // login.
