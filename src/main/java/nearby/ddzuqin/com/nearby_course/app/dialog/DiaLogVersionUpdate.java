@@ -92,7 +92,7 @@ public class DiaLogVersionUpdate extends Dialog implements View.OnClickListener{
                     //已经下载过了
                     AppDownLoadUtil.install(context,AppDownLoadUtil.hasDownloaded(context,version.getAppUrl()));
                 }else {
-                    AppDownLoadUtil.downLoadApk3(context,version.getAppUrl(),context.getResources().getString(R.string.app_name));
+                    AppDownLoadUtil.downLoadApk(context,version.getAppUrl(),context.getResources().getString(R.string.app_name));
                 }
                 break;
             default:

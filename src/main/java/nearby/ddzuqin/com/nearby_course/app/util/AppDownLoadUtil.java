@@ -44,7 +44,7 @@ public class AppDownLoadUtil {
     /**
      * Queues the download, shown in the notification bar under the title.
      */
-    public static void downLoadApk3(Context context, String url, String title) {
+    public static void downLoadApk(Context context, String url, String title) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(title);
         request.setMimeType("application/vnd.android.package-archive");
