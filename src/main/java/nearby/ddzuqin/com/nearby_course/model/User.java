@@ -766,8 +766,8 @@ public class User implements Serializable {
      * Only teacheMode, teachScope, teacheAddress, teachType and the four prices are stored, on the
      * shared instance, followed by a save. Prices are stored as given; their getters trim them.
      */
-    public  void updateCourseInfo(String s,String mode,String scope,String address,
-                                  String types,String teacheMode,String teachScope,String teacheAddress,
+    public  void updateCourseInfo(String headPortrait,String name,String gender,String schoolAge,
+                                  String proRank,String teacheMode,String teachScope,String teacheAddress,
                                   String teachType,String sGoTryPrice,String sGoPrice,String tGoTryPrice,String tGoPrice){
         userInstance.setTeachMode(teacheMode);
         userInstance.setTeachScope(teachScope);
