@@ -17,7 +17,7 @@ import nearby.ddzuqin.com.nearby_course.app.dialog.TeachSubjectDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 15: the choosers no screen opens yet hand the tapped option's text on; cancel only closes. */
+/** The choosers no screen opens yet hand the tapped option's text on; cancel only closes. */
 public class DialogsTest extends AppTest {
 
     @Test

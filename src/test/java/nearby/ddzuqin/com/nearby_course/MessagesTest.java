@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the message center's badges and the paged message lists, against the stand-in. */
+/** The message center's badges and the paged message lists, against the stand-in. */
 public class MessagesTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: balances, the bank card (add, review, update), withdrawals and their rules. */
+/** Balances, the bank card (add, review, update), withdrawals and their rules. */
 public class MyAccountTest extends AppTest {
 
     @Test
